@@ -1,0 +1,11 @@
+package com.huawei.utcore.python.codegen.template.initiation.data;
+
+/**
+ * Stores a name only, with no separate type or value field.
+ */
+public class EnumInitiation extends DataInitiation {
+
+    public EnumInitiation(String varName) {
+        this.varName = varName;
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.utcore.python.codegen.template.initiation.data;
+
+/**
+ * Adds no behaviour. Only the type differs from ContainerInitiation.
+ */
+public class ListInitiation extends ContainerInitiation {
+
+    public ListInitiation(String varName, String value) {
+        super(varName, value);
+    }
+}
