@@ -1,0 +1,28 @@
+// Stand-in for the IntelliJ Platform's RelatedItemLineMarkerInfo: a line marker that also lists its related items.
+package com.intellij.codeInsight.daemon;
+
+import com.intellij.navigation.GotoRelatedItem;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.util.NotNullLazyValue;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+import java.util.Collection;
+import java.util.function.Function;
+
+import javax.swing.Icon;
+
+public class RelatedItemLineMarkerInfo<T extends PsiElement> extends LineMarkerInfo<T> {
+    private final NotNullLazyValue<Collection<? extends GotoRelatedItem>> targets;
+
+    public RelatedItemLineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
+        GutterIconNavigationHandler<T> navigationHandler, GutterIconRenderer.Alignment alignment,
+        NotNullLazyValue<Collection<? extends GotoRelatedItem>> targets) {
+        super(element, range, icon, tooltipProvider, navigationHandler, alignment);
+        this.targets = targets;
+    }
+
+    public Collection<? extends GotoRelatedItem> createGotoRelatedItems() {
+        return targets.getValue();
+    }
+}

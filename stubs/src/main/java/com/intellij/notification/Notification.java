@@ -1,0 +1,28 @@
+// Stand-in for the IntelliJ Platform's Notification: a message of a group with its level.
+package com.intellij.notification;
+
+public class Notification {
+    private final String groupId;
+
+    private final String content;
+
+    private final NotificationType type;
+
+    public Notification(String groupId, String content, NotificationType type) {
+        this.groupId = groupId;
+        this.content = content;
+        this.type = type;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public NotificationType getType() {
+        return type;
+    }
+}

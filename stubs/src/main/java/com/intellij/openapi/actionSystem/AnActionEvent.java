@@ -1,0 +1,38 @@
+// Stand-in for the IntelliJ Platform's AnActionEvent: one invocation of an action, with its data context and presentation.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+
+public class AnActionEvent {
+    private final DataContext dataContext;
+
+    private final Presentation presentation;
+
+    private final String place;
+
+    public AnActionEvent(DataContext dataContext, Presentation presentation, String place) {
+        this.dataContext = dataContext;
+        this.presentation = presentation;
+        this.place = place;
+    }
+
+    public <T> T getData(DataKey<T> key) {
+        return key.getData(dataContext);
+    }
+
+    public Project getProject() {
+        return getData(CommonDataKeys.PROJECT);
+    }
+
+    public Presentation getPresentation() {
+        return presentation;
+    }
+
+    public DataContext getDataContext() {
+        return dataContext;
+    }
+
+    public String getPlace() {
+        return place;
+    }
+}

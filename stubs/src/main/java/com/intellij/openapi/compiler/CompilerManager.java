@@ -1,0 +1,148 @@
+// Stand-in for the IntelliJ Platform's CompilerManager: compiles the project's Java sources with javax.tools.
+package com.intellij.openapi.compiler;
+
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+
+public class CompilerManager {
+    private static final Map<Project, CompilerManager> INSTANCES = new WeakHashMap<>();
+
+    private static final Set<String> SKIPPED_FOLDERS = Set.of("target", "out", "build", "node_modules");
+
+    private final Project project;
+
+    private CompilerManager(Project project) {
+        this.project = project;
+    }
+
+    public static synchronized CompilerManager getInstance(Project project) {
+        return INSTANCES.computeIfAbsent(project, CompilerManager::new);
+    }
+
+    /**
+     * Compiles the given files together with every other Java source of the project folder (so their
+     * references resolve) against this JVM's class path, into a fresh folder, then tells the callback.
+     */
+    public void compile(VirtualFile[] files, CompileStatusNotification callback) {
+        JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+        File output;
+        boolean success;
+        try (StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, Locale.ROOT, null)) {
+            output = Files.createTempDirectory("compile-output").toFile();
+            List<File> sources = Stream.concat(Arrays.stream(files).map(VirtualFile::toFile), projectSources())
+                .map(File::getAbsoluteFile).distinct().collect(Collectors.toList());
+            List<String> options = List.of("-d", output.getPath(), "-g", "-proc:none",
+                "-cp", System.getProperty("java.class.path"));
+            success = compiler.getTask(null, fileManager, diagnostics, options, null,
+                fileManager.getJavaFileObjectsFromFiles(sources)).call();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<CompilerMessage> messages = diagnostics.getDiagnostics().stream().map(this::toMessage)
+            .collect(Collectors.toList());
+        Context context = new Context(messages, output);
+        int errors = context.getMessages(CompilerMessageCategory.ERROR).length;
+        int warnings = context.getMessages(CompilerMessageCategory.WARNING).length;
+        callback.finished(!success && errors == 0, errors, warnings, context);
+    }
+
+    private Stream<File> projectSources() throws IOException {
+        Path base = Path.of(project.getBasePath());
+        try (Stream<Path> paths = Files.walk(base)) {
+            return paths.filter(path -> path.toString().endsWith(".java") && Files.isRegularFile(path))
+                .filter(path -> {
+                    Path folder = base.relativize(path).getParent();
+                    return folder == null || Arrays.stream(folder.toString().split("[/\\\\]"))
+                        .noneMatch(part -> part.startsWith(".") || SKIPPED_FOLDERS.contains(part));
+                })
+                .map(Path::toFile).collect(Collectors.toList()).stream();
+        }
+    }
+
+    private CompilerMessage toMessage(Diagnostic<? extends JavaFileObject> diagnostic) {
+        CompilerMessageCategory category = diagnostic.getKind() == Diagnostic.Kind.ERROR ? CompilerMessageCategory.ERROR
+            : diagnostic.getKind() == Diagnostic.Kind.NOTE || diagnostic.getKind() == Diagnostic.Kind.OTHER
+            ? CompilerMessageCategory.INFORMATION : CompilerMessageCategory.WARNING;
+        VirtualFile file = diagnostic.getSource() == null ? null : new VirtualFile(new File(diagnostic.getSource().toUri()));
+        String text = diagnostic.getMessage(Locale.ROOT);
+        Navigatable place = file == null || diagnostic.getLineNumber() < 1 ? null
+            : new OpenFileDescriptor(project, file, (int) diagnostic.getLineNumber() - 1,
+                (int) Math.max(0, diagnostic.getColumnNumber() - 1));
+        return new CompilerMessage() {
+            @Override
+            public CompilerMessageCategory getCategory() {
+                return category;
+            }
+
+            @Override
+            public String getMessage() {
+                return text;
+            }
+
+            @Override
+            public VirtualFile getVirtualFile() {
+                return file;
+            }
+
+            @Override
+            public Navigatable getNavigatable() {
+                return place;
+            }
+
+            @Override
+            public String toString() {
+                return category + ": " + text;
+            }
+        };
+    }
+
+    private class Context implements CompileContext {
+        private final List<CompilerMessage> messages;
+
+        private final File output;
+
+        Context(List<CompilerMessage> messages, File output) {
+            this.messages = messages;
+            this.output = output;
+        }
+
+        @Override
+        public Project getProject() {
+            return project;
+        }
+
+        @Override
+        public CompilerMessage[] getMessages(CompilerMessageCategory category) {
+            return messages.stream().filter(message -> message.getCategory() == category).toArray(CompilerMessage[]::new);
+        }
+
+        @Override
+        public File getOutputDirectory() {
+            return output;
+        }
+    }
+}

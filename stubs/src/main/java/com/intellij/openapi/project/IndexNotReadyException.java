@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's IndexNotReadyException: thrown when indexes are needed while they are being built.
+package com.intellij.openapi.project;
+
+public class IndexNotReadyException extends RuntimeException {
+    public IndexNotReadyException() {
+        super("Indexes are being built");
+    }
+}

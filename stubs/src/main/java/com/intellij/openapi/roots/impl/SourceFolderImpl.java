@@ -1,0 +1,58 @@
+// Stand-in for the IntelliJ Platform's SourceFolderImpl: one marked source or test source folder.
+package com.intellij.openapi.roots.impl;
+
+import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.SourceFolder;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import org.jetbrains.jps.model.java.JavaSourceRootType;
+
+import java.io.File;
+
+public class SourceFolderImpl implements SourceFolder {
+    private final ContentEntry entry;
+
+    private final File file;
+
+    private final JavaSourceRootType type;
+
+    public SourceFolderImpl(ContentEntry entry, File file, JavaSourceRootType type) {
+        this.entry = entry;
+        this.file = file;
+        this.type = type;
+    }
+
+    public File getIoFile() {
+        return file;
+    }
+
+    @Override
+    public VirtualFile getFile() {
+        return file.isDirectory() ? new VirtualFile(file) : null;
+    }
+
+    @Override
+    public String getUrl() {
+        return "file://" + new VirtualFile(file).getPath();
+    }
+
+    @Override
+    public ContentEntry getContentEntry() {
+        return entry;
+    }
+
+    @Override
+    public boolean isTestSource() {
+        return type.isForTests();
+    }
+
+    @Override
+    public JavaSourceRootType getRootType() {
+        return type;
+    }
+
+    @Override
+    public String toString() {
+        return type + " " + getUrl();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IntelliJ Platform's PsiJavaFile: a parsed Java source file and its top-level classes.
+package com.intellij.psi;
+
+public interface PsiJavaFile extends PsiFile {
+    String getPackageName();
+
+    PsiClass[] getClasses();
+}

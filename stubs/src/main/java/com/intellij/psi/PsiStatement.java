@@ -1,0 +1,5 @@
+// Stand-in for the IntelliJ Platform's PsiStatement: a Java statement.
+package com.intellij.psi;
+
+public interface PsiStatement extends PsiElement {
+}

@@ -1,0 +1,167 @@
+// Stand-in for the IntelliJ Platform's PsiJavaFileImpl: a Java file on disk parsed by JavaParser.
+package com.intellij.psi.impl.source;
+
+import com.github.javaparser.JavaParser;
+import com.github.javaparser.ParserConfiguration;
+import com.github.javaparser.Position;
+import com.github.javaparser.ast.CompilationUnit;
+import com.github.javaparser.ast.ImportDeclaration;
+import com.github.javaparser.ast.Node;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.source.tree.java.JavaPsiElementImpl;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+public class PsiJavaFileImpl implements PsiJavaFile {
+    private final Project project;
+
+    private final VirtualFile virtualFile;
+
+    private final String text;
+
+    private final int[] lineStarts;
+
+    /** Null when the text does not parse at all; a partly broken file keeps what JavaParser recovered. */
+    private final CompilationUnit unit;
+
+    public PsiJavaFileImpl(Project project, VirtualFile virtualFile) {
+        this.project = project;
+        this.virtualFile = virtualFile;
+        try {
+            this.text = virtualFile.loadText();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<Integer> starts = new ArrayList<>(List.of(0));
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n' || c == '\r' && (i + 1 == text.length() || text.charAt(i + 1) != '\n')) {
+                starts.add(i + 1);
+            }
+        }
+        this.lineStarts = starts.stream().mapToInt(Integer::intValue).toArray();
+        ParserConfiguration configuration = new ParserConfiguration()
+            .setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17);
+        this.unit = new JavaParser(configuration).parse(text).getResult().orElse(null);
+    }
+
+    /** Offset of a JavaParser position (1-based line and column, a tab counting as one column). */
+    public int offsetOf(Position position) {
+        int line = Math.min(Math.max(position.line, 1), lineStarts.length);
+        return Math.min(text.length(), lineStarts[line - 1] + Math.max(position.column, 1) - 1);
+    }
+
+    /**
+     * True when a name written in this file (simple or qualified) stands for the class of the given
+     * qualified name: written in full, imported by name or with its package, or in this file's package.
+     */
+    public boolean resolvesTo(String writtenName, String qualifiedName) {
+        if (writtenName.equals(qualifiedName)) {
+            return true;
+        }
+        int dot = qualifiedName.lastIndexOf('.');
+        if (writtenName.contains(".") || !qualifiedName.substring(dot + 1).equals(writtenName)) {
+            return false;
+        }
+        String packageName = dot < 0 ? "" : qualifiedName.substring(0, dot);
+        if (packageName.equals(getPackageName())) {
+            return true;
+        }
+        List<ImportDeclaration> imports = unit == null ? List.of() : unit.getImports();
+        return imports.stream().anyMatch(declaration -> !declaration.isStatic()
+            && declaration.getNameAsString().equals(declaration.isAsterisk() ? packageName : qualifiedName));
+    }
+
+    @Override
+    public String getPackageName() {
+        return Optional.ofNullable(unit).flatMap(CompilationUnit::getPackageDeclaration)
+            .map(declaration -> declaration.getNameAsString()).orElse("");
+    }
+
+    @Override
+    public PsiClass[] getClasses() {
+        if (unit == null) {
+            return new PsiClass[0];
+        }
+        return unit.getTypes().stream().map(type -> (PsiClass) JavaPsiElementImpl.wrap(type, this, this))
+            .toArray(PsiClass[]::new);
+    }
+
+    @Override
+    public Project getProject() {
+        return project;
+    }
+
+    @Override
+    public PsiFile getContainingFile() {
+        return this;
+    }
+
+    @Override
+    public PsiElement getParent() {
+        return getContainingDirectory();
+    }
+
+    @Override
+    public PsiElement[] getChildren() {
+        if (unit == null) {
+            return new PsiElement[0];
+        }
+        return unit.getChildNodes().stream().map(child -> JavaPsiElementImpl.wrap(child, this, this))
+            .toArray(PsiElement[]::new);
+    }
+
+    @Override
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public TextRange getTextRange() {
+        return new TextRange(0, text.length());
+    }
+
+    @Override
+    public int getTextOffset() {
+        return 0;
+    }
+
+    /** A file stays valid while it exists; PsiManager makes a new one when the text on disk changes. */
+    @Override
+    public boolean isValid() {
+        return virtualFile.exists();
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+        return virtualFile;
+    }
+
+    @Override
+    public PsiDirectory getContainingDirectory() {
+        VirtualFile folder = virtualFile.getParent();
+        return folder == null ? null : PsiManager.getInstance(project).findDirectory(folder);
+    }
+
+    @Override
+    public String getName() {
+        return virtualFile.getName();
+    }
+
+    @Override
+    public String toString() {
+        return "PsiJavaFile:" + getName();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for PyCharm's PyImportStatementBase: an import or from-import statement.
+package com.jetbrains.python.psi;
+
+public interface PyImportStatementBase extends PyStatement {
+    PyImportElement[] getImportElements();
+}

@@ -1,0 +1,19 @@
+// Stand-in for PyCharm's PyFromImportStatementImpl: a "from [.]module import name [as alias], ..." statement.
+package com.jetbrains.python.psi.impl;
+
+import com.google.gson.JsonObject;
+import com.jetbrains.python.psi.PyFromImportStatement;
+
+public class PyFromImportStatementImpl extends PyImportStatementImpl implements PyFromImportStatement {
+    PyFromImportStatementImpl(PyFileImpl file, JsonObject node, int start, int end) {
+        super(file, node, start, end);
+    }
+
+    String module() {
+        return str(node, "module");
+    }
+
+    int level() {
+        return node.has("level") && !node.get("level").isJsonNull() ? node.get("level").getAsInt() : 0;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for PyCharm's PyReferenceExpressionImpl: a name or qualifier.name read in an expression; its reference resolves it.
+package com.jetbrains.python.psi.impl;
+
+import com.google.gson.JsonObject;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.jetbrains.python.psi.PyReferenceExpression;
+
+public class PyReferenceExpressionImpl extends PyExpressionImpl implements PyReferenceExpression {
+    PyReferenceExpressionImpl(PyFileImpl file, JsonObject node, int start, int end) {
+        super(file, node, start, end);
+    }
+
+    @Override
+    public String getName() {
+        return node.has("attr") ? str(node, "attr") : str(node, "id");
+    }
+
+    @Override
+    public int getTextOffset() {
+        file.sync();
+        return node.has("attr") ? end - getName().length() : start;
+    }
+
+    PyElementImpl qualifier() {
+        return node.has("attr") ? kid(PyExpressionImpl.class) : null;
+    }
+
+    @Override
+    public PsiReference getReference() {
+        return new PsiReference() {
+            @Override
+            public PsiElement getElement() {
+                return PyReferenceExpressionImpl.this;
+            }
+
+            @Override
+            public PsiElement resolve() {
+                return PyResolver.resolve(PyReferenceExpressionImpl.this);
+            }
+        };
+    }
+}
