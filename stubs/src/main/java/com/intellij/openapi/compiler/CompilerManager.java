@@ -1,6 +1,7 @@
 // Stand-in for the IntelliJ Platform's CompilerManager: compiles the project's Java sources with javax.tools.
 package com.intellij.openapi.compiler;
 
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -9,6 +10,9 @@ import com.intellij.pom.Navigatable;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -44,9 +48,11 @@ public class CompilerManager {
 
     /**
      * Compiles the given files together with every other Java source of the project folder (so their
-     * references resolve) against this JVM's class path, into a fresh folder, then tells the callback.
+     * references resolve) against the class path the IDE runs with, into a fresh folder, then tells the callback.
+     * Unsaved documents are saved first, as a build does.
      */
     public void compile(VirtualFile[] files, CompileStatusNotification callback) {
+        FileDocumentManager.getInstance().saveAllDocuments();
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
         File output;
@@ -56,7 +62,7 @@ public class CompilerManager {
             List<File> sources = Stream.concat(Arrays.stream(files).map(VirtualFile::toFile), projectSources())
                 .map(File::getAbsoluteFile).distinct().collect(Collectors.toList());
             List<String> options = List.of("-d", output.getPath(), "-g", "-proc:none",
-                "-cp", System.getProperty("java.class.path"));
+                "-cp", classPath());
             success = compiler.getTask(null, fileManager, diagnostics, options, null,
                 fileManager.getJavaFileObjectsFromFiles(sources)).call();
         } catch (IOException e) {
@@ -144,5 +150,15 @@ public class CompilerManager {
         public File getOutputDirectory() {
             return output;
         }
+    }
+
+    /** This JVM's class path and that of the class loader the IDE runs in (a launcher may load it in its own). */
+    private static String classPath() {
+        Stream<URL> loaderUrls = CompilerManager.class.getClassLoader() instanceof URLClassLoader
+            ? Arrays.stream(((URLClassLoader) CompilerManager.class.getClassLoader()).getURLs()) : Stream.empty();
+        return Stream.concat(Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)),
+            loaderUrls.filter(url -> "file".equals(url.getProtocol()))
+                .map(url -> new File(URI.create(url.toString())).getPath()))
+            .distinct().collect(Collectors.joining(File.pathSeparator));
     }
 }

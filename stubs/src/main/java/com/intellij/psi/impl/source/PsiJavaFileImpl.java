@@ -1,4 +1,4 @@
-// Stand-in for the IntelliJ Platform's PsiJavaFileImpl: a Java file on disk parsed by JavaParser.
+// Stand-in for the IntelliJ Platform's PsiJavaFileImpl: a Java file's document parsed by JavaParser.
 package com.intellij.psi.impl.source;
 
 import com.github.javaparser.JavaParser;
@@ -7,6 +7,8 @@ import com.github.javaparser.Position;
 import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.ImportDeclaration;
 import com.github.javaparser.ast.Node;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -18,8 +20,6 @@ import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.java.JavaPsiElementImpl;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -29,21 +29,29 @@ public class PsiJavaFileImpl implements PsiJavaFile {
 
     private final VirtualFile virtualFile;
 
-    private final String text;
+    private String text = "";
 
-    private final int[] lineStarts;
+    private int[] lineStarts = {0};
 
     /** Null when the text does not parse at all; a partly broken file keeps what JavaParser recovered. */
-    private final CompilationUnit unit;
+    private CompilationUnit unit;
+
+    private long stamp = Long.MIN_VALUE;
 
     public PsiJavaFileImpl(Project project, VirtualFile virtualFile) {
         this.project = project;
         this.virtualFile = virtualFile;
-        try {
-            this.text = virtualFile.loadText();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        sync();
+    }
+
+    /** Brings the text and tree up to the file's document, which may have been edited since. */
+    private synchronized void sync() {
+        Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+        if (document == null || document.getModificationStamp() == stamp) {
+            return;
         }
+        stamp = document.getModificationStamp();
+        text = document.getText();
         List<Integer> starts = new ArrayList<>(List.of(0));
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -51,10 +59,10 @@ public class PsiJavaFileImpl implements PsiJavaFile {
                 starts.add(i + 1);
             }
         }
-        this.lineStarts = starts.stream().mapToInt(Integer::intValue).toArray();
+        lineStarts = starts.stream().mapToInt(Integer::intValue).toArray();
         ParserConfiguration configuration = new ParserConfiguration()
             .setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17);
-        this.unit = new JavaParser(configuration).parse(text).getResult().orElse(null);
+        unit = new JavaParser(configuration).parse(text).getResult().orElse(null);
     }
 
     /** Offset of a JavaParser position (1-based line and column, a tab counting as one column). */
@@ -86,12 +94,14 @@ public class PsiJavaFileImpl implements PsiJavaFile {
 
     @Override
     public String getPackageName() {
+        sync();
         return Optional.ofNullable(unit).flatMap(CompilationUnit::getPackageDeclaration)
             .map(declaration -> declaration.getNameAsString()).orElse("");
     }
 
     @Override
     public PsiClass[] getClasses() {
+        sync();
         if (unit == null) {
             return new PsiClass[0];
         }
@@ -116,6 +126,7 @@ public class PsiJavaFileImpl implements PsiJavaFile {
 
     @Override
     public PsiElement[] getChildren() {
+        sync();
         if (unit == null) {
             return new PsiElement[0];
         }
@@ -125,12 +136,13 @@ public class PsiJavaFileImpl implements PsiJavaFile {
 
     @Override
     public String getText() {
+        sync();
         return text;
     }
 
     @Override
     public TextRange getTextRange() {
-        return new TextRange(0, text.length());
+        return new TextRange(0, getText().length());
     }
 
     @Override
@@ -138,7 +150,7 @@ public class PsiJavaFileImpl implements PsiJavaFile {
         return 0;
     }
 
-    /** A file stays valid while it exists; PsiManager makes a new one when the text on disk changes. */
+    /** A file stays valid while it exists; its text follows the file's document. */
     @Override
     public boolean isValid() {
         return virtualFile.exists();

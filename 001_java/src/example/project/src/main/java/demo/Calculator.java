@@ -1,0 +1,18 @@
+package demo;
+
+public class Calculator {
+    public int add(int a, int b) {
+        return a + b;
+    }
+
+    public int divide(int a, int b) {
+        if (b == 0) {
+            throw new IllegalArgumentException("division by zero");
+        }
+        return a / b;
+    }
+
+    public int abs(int a) {
+        return a < 0 ? -a : a;
+    }
+}
