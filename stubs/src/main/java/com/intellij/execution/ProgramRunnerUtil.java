@@ -18,14 +18,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,7 +59,7 @@ public class ProgramRunnerUtil {
                 String include = compiledClasses(output).map(Pattern::quote).collect(Collectors.joining(" "));
                 command.add("-javaagent:" + agent + "=" + dataFile.getPath() + " false true false true " + include);
             }
-            command.addAll(List.of("-cp", output.getPath() + File.pathSeparator + classPath(),
+            command.addAll(List.of("-cp", output.getPath() + File.pathSeparator + CompilerManager.classPath(),
                 JUnitStarter.class.getName(), testClass));
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             TestStateStorage storage = TestStateStorage.getInstance(project);
@@ -96,15 +92,5 @@ public class ProgramRunnerUtil {
                 .map(name -> name.substring(0, name.length() - ".class".length()).replace(File.separatorChar, '.'))
                 .collect(Collectors.toList()).stream();
         }
-    }
-
-    /** This JVM's class path and that of the class loader the IDE runs in (a launcher may load it in its own). */
-    private static String classPath() {
-        Stream<URL> loaderUrls = ProgramRunnerUtil.class.getClassLoader() instanceof URLClassLoader
-            ? Arrays.stream(((URLClassLoader) ProgramRunnerUtil.class.getClassLoader()).getURLs()) : Stream.empty();
-        return Stream.concat(Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)),
-            loaderUrls.filter(url -> "file".equals(url.getProtocol()))
-                .map(url -> new File(URI.create(url.toString())).getPath()))
-            .distinct().collect(Collectors.joining(File.pathSeparator));
     }
 }

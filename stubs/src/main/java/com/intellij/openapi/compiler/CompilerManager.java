@@ -153,7 +153,7 @@ public class CompilerManager {
     }
 
     /** This JVM's class path and that of the class loader the IDE runs in (a launcher may load it in its own). */
-    private static String classPath() {
+    public static String classPath() {
         Stream<URL> loaderUrls = CompilerManager.class.getClassLoader() instanceof URLClassLoader
             ? Arrays.stream(((URLClassLoader) CompilerManager.class.getClassLoader()).getURLs()) : Stream.empty();
         return Stream.concat(Stream.of(System.getProperty("java.class.path").split(File.pathSeparator)),
