@@ -1,6 +1,7 @@
 # Stand-in for PyCharm's Python parser: prints the ast tree of stdin as JSON with character offsets.
 import ast
 import json
+import re
 import sys
 
 PAD = " " * 120 + "pass\n"
@@ -13,12 +14,21 @@ def parse(src):
         try:
             return ast.parse(src), src, inserts
         except SyntaxError as error:
-            if not str(error.msg).startswith("expected an indented block") or error.lineno is None:
+            if error.lineno is None:
                 raise
             lines = src.splitlines(True)
             start = sum(len(line) for line in lines[:error.lineno - 1])
             line = lines[error.lineno - 1] if error.lineno <= len(lines) else ""
             col = min(max((error.offset or 1) - 1, 0), len(line.rstrip("\r\n")))
+            if line[col:col + 1] in ("$", "?", "`"):
+                # a character no token starts with is skipped with the name after it, offsets kept
+                end = col + 1
+                while end < len(line) and (line[end].isalnum() or line[end] == "_"):
+                    end += 1
+                src = src[:start + col] + " " * (end - col) + src[start + end:]
+                continue
+            if not str(error.msg).startswith("expected an indented block"):
+                raise
             text = ("\n" if line[:col].strip() else "") + PAD
             pos = start + col
             inserts.append((pos, len(text)))
@@ -76,7 +86,25 @@ def main():
                 out[field] = value
             else:
                 out[field] = repr(value)
+        place(node, out)
         return out
+
+    def place(node, out):
+        """Finds in the text what Python before 3.10 leaves without position: import aliases, keywords (before 3.9)."""
+        if isinstance(node, (ast.Import, ast.ImportFrom)) and "s" in out:
+            pos = re.compile(r"\bimport\b").search(original, out["s"]).end()
+            for alias in out["names"]:
+                if "s" not in alias and alias["name"] != "*":
+                    name = r"\s*\.\s*".join(re.escape(part) for part in alias["name"].split("."))
+                    alias_as = r"\s+as\s+" + re.escape(alias["asname"]) if alias["asname"] else ""
+                    found = re.compile(r"\b" + name + alias_as + r"\b").search(original, pos, out["e"])
+                    if found:
+                        alias["s"], alias["e"] = found.start(), found.end()
+                        pos = found.end()
+        elif isinstance(node, ast.keyword) and "s" not in out and "s" in out["value"]:
+            before = original[:out["value"]["s"]].rstrip()
+            start = len(before.rstrip("=").rstrip()) - len(node.arg) if node.arg else len(before) - 2
+            out["s"], out["e"] = start, out["value"]["e"]
 
     sys.stdout.write(json.dumps(convert(tree)))
 

@@ -1,7 +1,11 @@
 // Stand-in for the IntelliJ Platform's Logger: log lines of a category, written to standard error.
 package com.intellij.openapi.diagnostic;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class Logger {
+    private static final AtomicInteger ERRORS = new AtomicInteger();
+
     private final String category;
 
     private Logger(String category) {
@@ -21,7 +25,13 @@ public class Logger {
     }
 
     public void error(String message, Throwable throwable) {
+        ERRORS.incrementAndGet();
         log("ERROR", message, throwable);
+    }
+
+    /** How many errors have been logged so far; the launcher fails when a command logged any. */
+    public static int getErrorCount() {
+        return ERRORS.get();
     }
 
     private void log(String level, String message, Throwable throwable) {

@@ -194,7 +194,8 @@ public abstract class CodeGenerator {
         // directly under the base path. For example, with base /p and target /p/tests/unit/x, the
         // file is created in x and unit, and /p/tests becomes the test source root.
         String parentOf = targetDir;
-        do {
+        while (StringUtils.isNotBlank(parentOf) && !basePath.equals(parentOf)
+            && !basePath.equals(Paths.getParentOf(parentOf))) {
             boolean hasInit = false;
             File file = new File(parentOf);
             File[] listFiles = file.listFiles();
@@ -216,7 +217,7 @@ public abstract class CodeGenerator {
                 }
             }
             parentOf = Paths.getParentOf(parentOf);
-        } while (StringUtils.isNotBlank(parentOf) && !basePath.equals(Paths.getParentOf(parentOf)));
+        }
         if (StringUtils.isNotBlank(parentOf)) {
             TestSourceUtil.setTestSourceRoot(this.project, parentOf);
         }

@@ -22,6 +22,8 @@ public class ApplicationImpl implements Application {
 
     private final AtomicInteger pending = new AtomicInteger();
 
+    private final AtomicInteger failures = new AtomicInteger();
+
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     @Override
@@ -55,6 +57,7 @@ public class ApplicationImpl implements Application {
         try {
             runnable.run();
         } catch (RuntimeException | Error e) {
+            failures.incrementAndGet();
             e.printStackTrace();
         } finally {
             synchronized (pending) {
@@ -71,6 +74,11 @@ public class ApplicationImpl implements Application {
                 pending.wait(100);
             }
         }
+    }
+
+    /** How many queued pieces of work have failed with an exception so far. */
+    public int getFailureCount() {
+        return failures.get();
     }
 
     @Override

@@ -23,6 +23,8 @@ import java.util.stream.Stream;
 public final class PyModules {
     private static final Map<Project, PyFileImpl> BUILTINS = new WeakHashMap<>();
 
+    private static final Map<Project, PyFileImpl> TYPING = new WeakHashMap<>();
+
     private PyModules() {
     }
 
@@ -40,6 +42,10 @@ public final class PyModules {
     static PyFileImpl findModule(Project project, List<String> components) {
         if (components.isEmpty()) {
             return null;
+        }
+        String first = components.get(0);
+        if ("typing".equals(first) || "builtins".equals(first)) {
+            return components.size() == 1 ? bundled("typing".equals(first) ? TYPING : BUILTINS, project, first) : null;
         }
         for (File root : roots(project)) {
             PyFileImpl module = moduleIn(project, root, components);
@@ -97,10 +103,15 @@ public final class PyModules {
     }
 
     /** A small builtins module (int, str, list, dict, ...) so that builtin names and types have a declaration. */
-    static synchronized PyFileImpl builtins(Project project) {
-        return BUILTINS.computeIfAbsent(project, p -> {
-            try (InputStream in = PyModules.class.getResourceAsStream("/python/builtins.py")) {
-                return new PyFileImpl(p, "builtins.py", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    static PyFileImpl builtins(Project project) {
+        return bundled(BUILTINS, project, "builtins");
+    }
+
+    /** A module kept in the resources, read like a type stub (builtins; typing, whose special forms are objects there). */
+    private static synchronized PyFileImpl bundled(Map<Project, PyFileImpl> cache, Project project, String name) {
+        return cache.computeIfAbsent(project, p -> {
+            try (InputStream in = PyModules.class.getResourceAsStream("/python/" + name + ".py")) {
+                return new PyFileImpl(p, name + ".py", new String(in.readAllBytes(), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

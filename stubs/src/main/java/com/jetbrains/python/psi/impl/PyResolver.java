@@ -3,6 +3,7 @@ package com.jetbrains.python.psi.impl;
 
 import com.intellij.psi.PsiElement;
 import com.jetbrains.python.psi.PyExpression;
+import com.jetbrains.python.psi.PyFunction;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,6 +158,9 @@ public final class PyResolver {
             return null;
         }
         PyElementImpl found = binding(pyClass, name, null);
+        if (found == null) {
+            found = instanceAttribute(pyClass, name);
+        }
         if (found != null) {
             return follow(found, depth + 1);
         }
@@ -166,6 +170,26 @@ public final class PyResolver {
                 PsiElement inherited = classMember((PyClassImpl) superClass, name, depth + 1);
                 if (inherited != null) {
                     return inherited;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first "self.name = ..." in the class's methods, __init__ first. */
+    private static PyElementImpl instanceAttribute(PyClassImpl pyClass, String name) {
+        List<PyFunction> methods = new ArrayList<>(Arrays.asList(pyClass.getMethods()));
+        methods.sort((a, b) -> Boolean.compare(!"__init__".equals(a.getName()), !"__init__".equals(b.getName())));
+        for (PyFunction method : methods) {
+            for (PyTargetExpressionImpl target : ((PyElementImpl) method).descendants(PyTargetExpressionImpl.class)) {
+                PyElementImpl owner = target.qualifier();
+                if (!name.equals(target.getName()) || !(owner instanceof PyReferenceExpressionImpl)
+                    || ((PyReferenceExpressionImpl) owner).qualifier() != null) {
+                    continue;
+                }
+                PyElementImpl self = lookup(owner, owner.getName());
+                if (self instanceof PyNamedParameterImpl && ((PyNamedParameterImpl) self).isSelf()) {
+                    return target;
                 }
             }
         }

@@ -161,7 +161,9 @@ public class PytestTemplate extends TemplateGenerator {
 	}
 
 	protected String getArgsStr(TestFileMethod testFileMethod) {
-		return String.join(", ", testFileMethod.getParameters());
+		// The monkeypatch fixture is requested by the test, not parametrized.
+		return testFileMethod.getParameters().stream().filter(name -> !"monkeypatch".equals(name))
+				.collect(java.util.stream.Collectors.joining(", "));
 	}
 
 	@Override
@@ -276,8 +278,9 @@ public class PytestTemplate extends TemplateGenerator {
 		stringBuilder.append("    monkeypatch.setattr(").append(mockInitiation.getTarget()).append(", ")
 				.append(mockInitiation.getName()).append(", ").append(mockInitiation.getMockValue()).append(")")
 				.append(LINEBREAK);
-		// The mocked target is imported from its fromPath.
-		addImport(String.format("from %s import %s", mockInitiation.getFromPath(), mockInitiation.getTarget()));
+		// The mocked target is imported from its fromPath; a top-level module (empty fromPath) is imported by itself.
+		addImport((StringUtils.isEmpty(mockInitiation.getFromPath()) ? "" : "from " + mockInitiation.getFromPath() + " ")
+				+ "import " + mockInitiation.getTarget());
 	}
 
 	private void containerCase(ContainerInitiation containerInitiation, StringBuilder stringBuilder) {

@@ -239,7 +239,7 @@ public class PyFunctionSelectionPanel extends JPanel {
             for (int i = 0; i < matched.size(); i++) {
                 PsiElement member = matched.get(i).getMember();
                 if (member instanceof PyFunction) {
-                    PyFunction function = (PyFunction) member;
+                    PyFunction function = functionMap.get(matched.get(i).getDisplayName());
                     if (model.getSelectedPyFunctions().contains(function)) {
                         myTable.setValueAt(true, i, 0);
                     } else {
