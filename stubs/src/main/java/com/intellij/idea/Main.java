@@ -45,6 +45,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -120,6 +121,7 @@ public final class Main {
         }
         project = new ProjectImpl(new File(words.get(0)));
         loadPluginXml();
+        Predicate<DialogWrapper> previousAnswers = DialogWrapper.headlessAnswers;
         DialogWrapper.headlessAnswers = this::answer;
         ApplicationImpl application = (ApplicationImpl) ApplicationManager.getApplication();
         int failures = application.getFailureCount() + Logger.getErrorCount();
@@ -128,8 +130,10 @@ public final class Main {
             EventQueue.invokeAndWait(() -> code[0] = command(words));
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        } finally {
+            application.waitForIdle();
+            DialogWrapper.headlessAnswers = previousAnswers;
         }
-        application.waitForIdle();
         answers.stream().filter(answer -> !usedAnswers.contains(answer))
             .forEach(answer -> System.err.println("[answer] no dialog held " + answer[0] + " " + answer[1]));
         FileDocumentManager.getInstance().saveAllDocuments();
@@ -167,7 +171,9 @@ public final class Main {
                 List<RelatedItemLineMarkerInfo<?>> markers = markers(psiFile);
                 for (int i = 0; i < markers.size() && index < 0; i++) {
                     System.out.println(i + ": line " + line(markers.get(i).getElement()) + ": "
-                        + markers.get(i).getLineMarkerTooltip());
+                        + markers.get(i).getLineMarkerTooltip() + markers.get(i).createGotoRelatedItems().stream()
+                        .map(t -> " -> " + t.getElement().getContainingFile().getName() + ":" + line(t.getElement()))
+                        .collect(java.util.stream.Collectors.joining()));
                 }
                 if (index >= 0) {
                     click(markers.get(index));

@@ -35,11 +35,13 @@ public class NavigationGutterIconBuilder<T> {
 
     private Collection<? extends T> myTargets = Collections.emptyList();
 
-    private String myTooltipText;
+    protected String myTooltipText;
 
-    private final String myPopupTitle = "Choose Target";
+    protected final String myPopupTitle = "Choose Target";
 
-    private final String myEmptyText = "No targets";
+    protected final String myEmptyText = "No targets";
+
+    protected final GutterIconRenderer.Alignment myAlignment = GutterIconRenderer.Alignment.CENTER;
 
     protected NavigationGutterIconBuilder(Icon icon, NotNullFunction<T, Collection<? extends PsiElement>> converter,
         NotNullFunction<T, Collection<? extends GotoRelatedItem>> gotoRelatedItemProvider) {
@@ -99,7 +101,7 @@ public class NavigationGutterIconBuilder<T> {
 
             @Override
             public GutterIconRenderer.Alignment getAlignment() {
-                return GutterIconRenderer.Alignment.CENTER;
+                return myAlignment;
             }
         };
     }

@@ -30,7 +30,7 @@ public class PropertiesComponent {
 
     /** The application-level settings. */
     public static PropertiesComponent getInstance() {
-        return ApplicationManager.getApplication().getService(Application.class).component;
+        return ApplicationManager.getApplication().getService(Application.class).component();
     }
 
     /** The settings of that project. */
@@ -87,14 +87,18 @@ public class PropertiesComponent {
         }
     }
 
-    /** Holder of the application-level settings file. */
+    /** Holder of the application-level settings file, read again when idea.config.path names another folder. */
     public static class Application {
-        private final PropertiesComponent component;
+        private PropertiesComponent component;
 
-        public Application() {
+        synchronized PropertiesComponent component() {
             String configPath = System.getProperty("idea.config.path",
                 new File(System.getProperty("java.io.tmpdir"), "idea-config").getPath());
-            component = new PropertiesComponent(new File(configPath, "options/other.properties"));
+            File file = new File(configPath, "options/other.properties");
+            if (component == null || !component.file.equals(file)) {
+                component = new PropertiesComponent(file);
+            }
+            return component;
         }
     }
 

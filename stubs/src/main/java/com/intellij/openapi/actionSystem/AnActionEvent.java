@@ -16,6 +16,10 @@ public class AnActionEvent {
         this.place = place;
     }
 
+    public static AnActionEvent createFromDataContext(String place, Presentation presentation, DataContext dataContext) {
+        return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place);
+    }
+
     public <T> T getData(DataKey<T> key) {
         return key.getData(dataContext);
     }

@@ -19,9 +19,9 @@ public class LLMBasedUTGenerationDialog extends CommonDialog {
     protected JComboBox<String> testFrameworkBox = new ComboBox<>();
 
     /**
-     * Shown only when a subclass sets it; null for languages without a mock framework choice.
+     * Shown only when it holds items; stays empty for languages without a mock framework choice.
      */
-    protected JComboBox<String> mockFrameworkBox;
+    protected JComboBox<String> mockFrameworkBox = new ComboBox<>();
 
     /**
      * @param element selected element, the dialog belongs to its project
@@ -36,7 +36,7 @@ public class LLMBasedUTGenerationDialog extends CommonDialog {
     protected JComponent createCenterPanel() {
         FormBuilder formBuilder = FormBuilder.createFormBuilder()
                 .addLabeledComponent(I18nBundle.message("ut.test.framework") + ":", testFrameworkBox);
-        if (mockFrameworkBox != null) {
+        if (mockFrameworkBox != null && mockFrameworkBox.getItemCount() > 0) {
             formBuilder.addLabeledComponent(I18nBundle.message("ut.mock.strategy") + ":", mockFrameworkBox);
         }
         return formBuilder.getPanel();

@@ -329,7 +329,7 @@ public class WebRouteUtils {
                     return false;
                 })
                 // 取路由path配置的第一个参数
-                .map(pyCallExpression -> pyCallExpression.getArgument(0, "path", PsiElement.class))
+                .map(pyCallExpression -> pyCallExpression.getArgument(0, "route", PsiElement.class))
                 .filter(element -> element instanceof PyStringLiteralExpression)
                 .map(element -> ((PyStringLiteralExpression)element).getStringValue())
                 .findFirst()

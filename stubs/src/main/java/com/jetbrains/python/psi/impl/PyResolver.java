@@ -140,7 +140,8 @@ public final class PyResolver {
             PyFileImpl module = (PyFileImpl) base;
             PyElementImpl found = binding(module, name, null);
             if (found != null) {
-                return follow(found, depth + 1);
+                PsiElement followed = follow(found, depth + 1);
+                return followed != null ? followed : earlierBinding(module, name, found, depth + 1);
             }
             File file = module.getVirtualFile() == null ? null : module.getVirtualFile().toFile();
             return file != null && file.getName().equals("__init__.py")
@@ -151,6 +152,20 @@ public final class PyResolver {
         }
         PyClassImpl instanceOf = instanceClass(base, depth + 1);
         return instanceOf == null ? null : classMember(instanceOf, name, depth + 1);
+    }
+
+    /** An earlier definition that resolves, for a last one that does not ("try: from _c import X" over "class X"). */
+    private static PsiElement earlierBinding(PyFileImpl module, String name, PyElementImpl last, int depth) {
+        List<PyElementImpl> bindings = new ArrayList<>();
+        collectBindings(module, bindings);
+        PsiElement found = null;
+        for (PyElementImpl binding : bindings) {
+            if (binding != last && name.equals(binding.getName()) && depth <= MAX_DEPTH) {
+                PsiElement followed = follow(binding, depth + 1);
+                found = followed != null ? followed : found;
+            }
+        }
+        return found;
     }
 
     private static PsiElement classMember(PyClassImpl pyClass, String name, int depth) {

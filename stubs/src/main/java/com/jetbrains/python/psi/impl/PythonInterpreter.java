@@ -17,6 +17,8 @@ import java.util.concurrent.CompletableFuture;
 public final class PythonInterpreter {
     private static List<File> sysPath;
 
+    private static String sysPathOf;
+
     private PythonInterpreter() {
     }
 
@@ -62,7 +64,8 @@ public final class PythonInterpreter {
 
     /** The folders of the interpreter's sys.path (standard library, site-packages, dist-packages). */
     static synchronized List<File> sysPath() {
-        if (sysPath == null) {
+        if (sysPath == null || !path().equals(sysPathOf)) {
+            sysPathOf = path();
             sysPath = new ArrayList<>();
             String json = run(null, "", "-c", "import sys, json; print(json.dumps([p for p in sys.path if p]))");
             JsonParser.parseString(json).getAsJsonArray().forEach(entry -> {

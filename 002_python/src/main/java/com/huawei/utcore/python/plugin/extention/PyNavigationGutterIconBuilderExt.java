@@ -1,11 +1,17 @@
 package com.huawei.utcore.python.plugin.extention;
 
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder;
+import com.intellij.codeInsight.navigation.NavigationGutterIconRenderer;
+import com.intellij.ide.util.PsiElementListCellRenderer;
 import com.intellij.navigation.GotoRelatedItem;
+import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.NotNullLazyValue;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.SmartPsiElementPointer;
 import com.intellij.util.NotNullFunction;
 
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.Icon;
 
@@ -50,5 +56,13 @@ public class PyNavigationGutterIconBuilderExt extends NavigationGutterIconBuilde
         // The result is typed as the base builder so callers can chain the usual setters, though
         // the runtime class is this subclass.
         return new PyNavigationGutterIconBuilderExt(icon, DEFAULT_PSI_CONVERTOR, PSI_GOTO_RELATED_ITEM_PROVIDER);
+    }
+
+    @Override
+    protected NavigationGutterIconRenderer createGutterIconRenderer(
+        @NotNull NotNullLazyValue<List<SmartPsiElementPointer<?>>> pointers,
+        @NotNull Computable<PsiElementListCellRenderer<?>> renderer) {
+        return new PyNavigationGutterIconRendererExt(this, myAlignment, myIcon, myTooltipText, pointers, renderer,
+            myPopupTitle, myEmptyText);
     }
 }

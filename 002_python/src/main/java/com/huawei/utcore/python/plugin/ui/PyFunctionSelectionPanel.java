@@ -99,14 +99,12 @@ public class PyFunctionSelectionPanel extends JPanel {
         // 不显示表头
         myTable.getTableHeader().setVisible(false);
         // 设置默认选中项
-        List<String> selectFunText = testModel.getSelectedPyFunctions().stream()
-            .map(PyFunction::getText)
-            .collect(Collectors.toList());
-        String oneSelectFunText = selectFunText.isEmpty() ? null : selectFunText.get(0);
-
-        // Every row starts unchecked, whatever the model's current selection is.
+        // Only a single selected function (a gutter click or a quick fix) starts checked; otherwise
+        // every row starts unchecked.
+        List<PyFunction> selected = testModel.getSelectedPyFunctions();
         for (int i = 0; i < memberInfos.size(); i++) {
-            myTable.setValueAt(false, i, 0);
+            PyFunction function = functionMap.get(memberInfos.get(i).getDisplayName());
+            myTable.setValueAt(selected.size() == 1 && selected.contains(function), i, 0);
         }
 
         // 列高
@@ -118,8 +116,8 @@ public class PyFunctionSelectionPanel extends JPanel {
         final JScrollPane scrollPane = ScrollPaneFactory.createScrollPane(myTable);
         add(buildToolBar(), BorderLayout.NORTH);
         add(scrollPane, BorderLayout.CENTER);
-        // Its first step runs selectedMethods on the all-unchecked table. This removes every
-        // selected function listed here from the model and sets the counter from that state.
+        // Its first step runs selectedMethods, so the model's selection becomes the checked rows
+        // and the counter is set from that state.
         addSelectListener();
         setBorder(new TitledBorder(title));
     }
