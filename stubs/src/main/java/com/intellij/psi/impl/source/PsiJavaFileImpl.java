@@ -10,25 +10,17 @@ import com.github.javaparser.ast.Node;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiJavaFile;
-import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.tree.java.JavaPsiElementImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-public class PsiJavaFileImpl implements PsiJavaFile {
-    private final Project project;
-
-    private final VirtualFile virtualFile;
-
+public class PsiJavaFileImpl extends PsiPlainTextFileImpl implements PsiJavaFile {
     private String text = "";
 
     private int[] lineStarts = {0};
@@ -39,14 +31,13 @@ public class PsiJavaFileImpl implements PsiJavaFile {
     private long stamp = Long.MIN_VALUE;
 
     public PsiJavaFileImpl(Project project, VirtualFile virtualFile) {
-        this.project = project;
-        this.virtualFile = virtualFile;
+        super(project, virtualFile);
         sync();
     }
 
     /** Brings the text and tree up to the file's document, which may have been edited since. */
     private synchronized void sync() {
-        Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+        Document document = FileDocumentManager.getInstance().getDocument(file);
         if (document == null || document.getModificationStamp() == stamp) {
             return;
         }
@@ -110,21 +101,6 @@ public class PsiJavaFileImpl implements PsiJavaFile {
     }
 
     @Override
-    public Project getProject() {
-        return project;
-    }
-
-    @Override
-    public PsiFile getContainingFile() {
-        return this;
-    }
-
-    @Override
-    public PsiElement getParent() {
-        return getContainingDirectory();
-    }
-
-    @Override
     public PsiElement[] getChildren() {
         sync();
         if (unit == null) {
@@ -138,38 +114,6 @@ public class PsiJavaFileImpl implements PsiJavaFile {
     public String getText() {
         sync();
         return text;
-    }
-
-    @Override
-    public TextRange getTextRange() {
-        return new TextRange(0, getText().length());
-    }
-
-    @Override
-    public int getTextOffset() {
-        return 0;
-    }
-
-    /** A file stays valid while it exists; its text follows the file's document. */
-    @Override
-    public boolean isValid() {
-        return virtualFile.exists();
-    }
-
-    @Override
-    public VirtualFile getVirtualFile() {
-        return virtualFile;
-    }
-
-    @Override
-    public PsiDirectory getContainingDirectory() {
-        VirtualFile folder = virtualFile.getParent();
-        return folder == null ? null : PsiManager.getInstance(project).findDirectory(folder);
-    }
-
-    @Override
-    public String getName() {
-        return virtualFile.getName();
     }
 
     @Override

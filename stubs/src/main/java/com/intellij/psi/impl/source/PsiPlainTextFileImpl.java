@@ -12,9 +12,9 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
 public class PsiPlainTextFileImpl implements PsiFile {
-    private final Project project;
+    protected final Project project;
 
-    private final VirtualFile file;
+    protected final VirtualFile file;
 
     public PsiPlainTextFileImpl(Project project, VirtualFile file) {
         this.project = project;
@@ -28,7 +28,8 @@ public class PsiPlainTextFileImpl implements PsiFile {
 
     @Override
     public PsiDirectory getContainingDirectory() {
-        return PsiManager.getInstance(project).findDirectory(file.getParent());
+        VirtualFile folder = file.getParent();
+        return folder == null ? null : PsiManager.getInstance(project).findDirectory(folder);
     }
 
     @Override

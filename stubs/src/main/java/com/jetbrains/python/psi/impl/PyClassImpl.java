@@ -13,28 +13,9 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PyClassImpl extends PyElementImpl implements PyClass {
-    int nameOffset;
-
+public class PyClassImpl extends PyDefinitionImpl implements PyClass {
     PyClassImpl(PyFileImpl file, JsonObject node, int start, int end) {
         super(file, node, start, end);
-    }
-
-    @Override
-    void adopt(PyElementImpl other) {
-        super.adopt(other);
-        nameOffset = ((PyClassImpl) other).nameOffset;
-    }
-
-    @Override
-    public String getName() {
-        return str(node, "name");
-    }
-
-    @Override
-    public int getTextOffset() {
-        file.sync();
-        return nameOffset;
     }
 
     @Override

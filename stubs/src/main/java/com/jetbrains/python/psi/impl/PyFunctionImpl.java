@@ -12,28 +12,9 @@ import com.jetbrains.python.psi.PyStatementList;
 import com.jetbrains.python.psi.types.PyType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
 
-public class PyFunctionImpl extends PyElementImpl implements PyFunction {
-    int nameOffset;
-
+public class PyFunctionImpl extends PyDefinitionImpl implements PyFunction {
     PyFunctionImpl(PyFileImpl file, JsonObject node, int start, int end) {
         super(file, node, start, end);
-    }
-
-    @Override
-    void adopt(PyElementImpl other) {
-        super.adopt(other);
-        nameOffset = ((PyFunctionImpl) other).nameOffset;
-    }
-
-    @Override
-    public String getName() {
-        return str(node, "name");
-    }
-
-    @Override
-    public int getTextOffset() {
-        file.sync();
-        return nameOffset;
     }
 
     @Override

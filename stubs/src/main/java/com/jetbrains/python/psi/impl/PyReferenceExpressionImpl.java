@@ -6,24 +6,9 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.jetbrains.python.psi.PyReferenceExpression;
 
-public class PyReferenceExpressionImpl extends PyExpressionImpl implements PyReferenceExpression {
+public class PyReferenceExpressionImpl extends PyNameExpressionImpl implements PyReferenceExpression {
     PyReferenceExpressionImpl(PyFileImpl file, JsonObject node, int start, int end) {
         super(file, node, start, end);
-    }
-
-    @Override
-    public String getName() {
-        return node.has("attr") ? str(node, "attr") : str(node, "id");
-    }
-
-    @Override
-    public int getTextOffset() {
-        file.sync();
-        return node.has("attr") ? end - getName().length() : start;
-    }
-
-    PyElementImpl qualifier() {
-        return node.has("attr") ? kid(PyExpressionImpl.class) : null;
     }
 
     @Override

@@ -5,24 +5,9 @@ import com.google.gson.JsonObject;
 import com.jetbrains.python.psi.PyExpression;
 import com.jetbrains.python.psi.PyTargetExpression;
 
-public class PyTargetExpressionImpl extends PyExpressionImpl implements PyTargetExpression {
+public class PyTargetExpressionImpl extends PyNameExpressionImpl implements PyTargetExpression {
     PyTargetExpressionImpl(PyFileImpl file, JsonObject node, int start, int end) {
         super(file, node, start, end);
-    }
-
-    @Override
-    public String getName() {
-        return node.has("attr") ? str(node, "attr") : str(node, "id");
-    }
-
-    @Override
-    public int getTextOffset() {
-        file.sync();
-        return node.has("attr") ? end - getName().length() : start;
-    }
-
-    PyElementImpl qualifier() {
-        return node.has("attr") ? kid(PyExpressionImpl.class) : null;
     }
 
     /** The value of "name = value", "name: type = value" or "name := value"; null when unpacked or not assigned. */
