@@ -6,6 +6,7 @@ import com.intellij.coverage.CoverageExecutor;
 import com.intellij.coverage.CoverageSuitesBundle;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.junit.JUnitConfiguration;
+import com.intellij.execution.testframework.sm.runner.states.TestStateInfo;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.project.Project;
@@ -23,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -63,14 +66,21 @@ public class ProgramRunnerUtil {
                 JUnitStarter.class.getName(), testClass));
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             TestStateStorage storage = TestStateStorage.getInstance(project);
+            Map<String, Integer> worst = new HashMap<>();
             try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith(JUnitStarter.RESULT_PREFIX)) {
                         String[] parts = line.substring(JUnitStarter.RESULT_PREFIX.length()).split("\t", 4);
-                        storage.writeState("java:test://" + parts[1] + "/" + parts[2],
-                            new TestStateStorage.Record(Integer.parseInt(parts[0]), new Date(), parts[3]));
+                        String url = "java:test://" + parts[1] + "/" + parts[2];
+                        int magnitude = Integer.parseInt(parts[0]);
+                        // A method run more than once (parameterized, repeated) keeps its worst outcome
+                        Integer kept = worst.get(url);
+                        if (kept == null || rank(magnitude) > rank(kept)) {
+                            worst.put(url, magnitude);
+                            storage.writeState(url, new TestStateStorage.Record(magnitude, new Date(), parts[3]));
+                        }
                     }
                 }
             }
@@ -82,6 +92,11 @@ public class ProgramRunnerUtil {
         } catch (IOException | InterruptedException | java.net.URISyntaxException e) {
             throw new IllegalStateException("The run of " + configuration.getName() + " failed", e);
         }
+    }
+
+    /** How bad an outcome is: passed is the best, else the higher magnitude the worse. */
+    private static int rank(int magnitude) {
+        return magnitude == TestStateInfo.Magnitude.PASSED_INDEX ? -1 : magnitude;
     }
 
     /** Qualified names of the classes compiled into the output folder. */

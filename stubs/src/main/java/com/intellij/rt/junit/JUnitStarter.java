@@ -27,6 +27,9 @@ public class JUnitStarter {
 
             @Override
             public void executionFinished(TestIdentifier test, TestExecutionResult result) {
+                if (!test.isTest()) {
+                    return;
+                }
                 String message = result.getThrowable().map(String::valueOf).orElse("");
                 int magnitude = result.getStatus() == TestExecutionResult.Status.SUCCESSFUL
                     ? TestStateInfo.Magnitude.PASSED_INDEX

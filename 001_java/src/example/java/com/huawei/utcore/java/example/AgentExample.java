@@ -12,6 +12,7 @@ import com.huawei.utcore.java.utils.PsiClassUtil;
 import com.huawei.utcore.java.utils.PsiCodeBlockUtil;
 import com.huawei.utcore.java.utils.PsiMethodUtil;
 import com.huawei.utcore.java.utils.TestSourceUtil;
+import com.huawei.utcore.java.utils.TimeUtil;
 import com.intellij.coverage.CoverageDataManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -21,12 +22,13 @@ import com.intellij.psi.PsiFile;
 import com.intellij.rt.coverage.data.ClassData;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Plays the agent on a Java project folder and one of its test files: fills a session context with
- * printing callbacks, calls the Workflow entry points and TestSourceUtil, and prints what they give.
+ * printing callbacks, calls the Workflow entry points, TestSourceUtil and TimeUtil, and prints what they give.
  * Arguments: project folder, test file.
  */
 public class AgentExample {
@@ -61,6 +63,9 @@ public class AgentExample {
                 + ", score " + PsiMethodUtil.calculateAssertionValidity(method))));
         CompileResult compileResult = CompileResult.collectCompileResult(testFile);
         System.out.println("== compile result: " + compileResult);
+        // The agent keeps the running compile-error total that Workflow reports
+        context.setTotalCompileErrorNum(compileResult.getCompileErrorCount());
+        workFlowContext.setTotalCompileErrorNum(compileResult.getCompileErrorCount());
 
         System.out.println("== Workflow.dottingV2");
         Workflow.dottingV2(sessionId);
@@ -92,5 +97,10 @@ public class AgentExample {
         Module module = ModuleManager.getInstance(project).getModules()[0];
         System.out.println("== TestSourceUtil: module for tests " + TestSourceUtil.suggestModuleForTests(project, module)
             + ", test source roots " + TestSourceUtil.getTestSourcesVf(testFile));
+        LocalDate today = LocalDate.now();
+        for (LocalDate date : List.of(today.minusDays(1), today, today.plusDays(1))) {
+            System.out.println("== TimeUtil.isBefore(" + date + "): "
+                + TimeUtil.isBefore(date.getYear(), date.getMonthValue(), date.getDayOfMonth()));
+        }
     }
 }

@@ -80,7 +80,9 @@ public class ModuleImpl implements Module {
                 if (languageDirs == null || languageDirs.length == 0) {
                     roots.put(child, JavaSourceRootType.TEST_SOURCE);
                 } else {
+                    // src/test/resources holds test resources, not test sources
                     java.util.Arrays.stream(languageDirs).sorted()
+                        .filter(languageDir -> !languageDir.getName().equals("resources"))
                         .forEach(languageDir -> roots.put(languageDir, JavaSourceRootType.TEST_SOURCE));
                 }
             } else {

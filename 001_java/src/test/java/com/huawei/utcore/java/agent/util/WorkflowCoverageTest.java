@@ -32,9 +32,16 @@ class WorkflowCoverageTest {
     @TempDir
     Path folder;
 
-    private SessionContext session() throws Exception {
+    /** The sample tests, and a parameterized one that fails for one of its three values. */
+    private static final String WITH_PARAMETERIZED = JavaProjects.CALCULATOR_TEST
+        .replace("import org.junit.jupiter.api.Test;\n", "import org.junit.jupiter.api.Test;\n"
+            + "import org.junit.jupiter.params.ParameterizedTest;\nimport org.junit.jupiter.params.provider.ValueSource;\n")
+        .replaceFirst("}\n$", "\n    @ParameterizedTest\n    @ValueSource(ints = {1, 2, 3})\n    void addsZero(int a) {\n"
+            + "        assertEquals(a == 2 ? 0 : a, new Calculator().add(a, 0));\n    }\n}\n");
+
+    private SessionContext session(String testText) throws Exception {
         Project project = JavaProjects.project(folder, "src/main/java/demo/Calculator.java", JavaProjects.CALCULATOR,
-            TEST_FILE, JavaProjects.CALCULATOR_TEST);
+            TEST_FILE, testText);
         return WorkflowTest.session(project, TEST_FILE);
     }
 
@@ -44,20 +51,21 @@ class WorkflowCoverageTest {
 
     @Test
     void dottingRunsTheTestClassWithCoverage() throws Exception {
-        SessionContext context = session();
+        SessionContext context = session(WITH_PARAMETERIZED);
         Workflow.dotting(context.getSessionId());
         List<TestMethodExecutionResult> results = ReportUtil.collectExecutionReportV2(context.getSessionId(), null)
             .getMethodExecutionResultList();
-        assertEquals(List.of("adds", "addsWrongly", "onlyRuns"),
+        assertEquals(List.of("adds", "addsWrongly", "onlyRuns", "addsZero"),
             results.stream().map(TestMethodExecutionResult::getMethodName).collect(Collectors.toList()));
+        // addsZero passes for 1 and 3 and fails for 2: the method failed
         assertEquals(List.of(TestStateInfo.Magnitude.PASSED_INDEX, TestStateInfo.Magnitude.FAILED_INDEX,
-            TestStateInfo.Magnitude.PASSED_INDEX), results.stream().map(TestMethodExecutionResult::getMagnitude)
-            .collect(Collectors.toList()));
+            TestStateInfo.Magnitude.PASSED_INDEX, TestStateInfo.Magnitude.FAILED_INDEX),
+            results.stream().map(TestMethodExecutionResult::getMagnitude).collect(Collectors.toList()));
         assertTrue(results.get(1).getErrorMessage().contains("expected: <4> but was: <5>"), results.get(1).getErrorMessage());
         assertEquals(List.of("request", "accept", "otel"), kinds());
         // Calculator's lines: the constructor and add ran, twice did not
-        assertEquals(params("totalLineNum", 3, "totalTestCaseNum", 3, "totalCompileErrorNum", 0, "compiledTestCaseNum", 3,
-            "coveredLineNum", 2, "passedTestCaseNum", 2, "validAssertion", 20L, "totalAssertion", 30L), CALLS.get(1)[3]);
+        assertEquals(params("totalLineNum", 3, "totalTestCaseNum", 4, "totalCompileErrorNum", 0, "compiledTestCaseNum", 4,
+            "coveredLineNum", 2, "passedTestCaseNum", 2, "validAssertion", 30L, "totalAssertion", 40L), CALLS.get(1)[3]);
         Map<?, ?> otel = (Map<?, ?>) CALLS.get(2)[3];
         assertEquals(List.of(2L, 3L, 2L), List.of(otel.get("covered_line_num"), otel.get("total_line_num"),
             otel.get("passed_testcase_num")));
@@ -65,7 +73,7 @@ class WorkflowCoverageTest {
 
     @Test
     void dottingByCoverageResultUsesTheDataInHand() throws Exception {
-        SessionContext context = session();
+        SessionContext context = session(JavaProjects.CALCULATOR_TEST);
         TestStateStorage storage = TestStateStorage.getInstance(context.getProject());
         storage.writeState("java:test://demo.CalculatorTest/adds",
             new TestStateStorage.Record(TestStateInfo.Magnitude.PASSED_INDEX, new Date(), ""));
