@@ -79,15 +79,17 @@ public class NavigationGutterIconBuilder<T> {
             }
             return items;
         });
-        NavigationGutterIconRenderer renderer = createGutterIconRenderer(pointers, this::createCellRenderer);
+        NavigationGutterIconRenderer renderer = createGutterIconRenderer(pointers, this::createCellRenderer,
+            myTargets.isEmpty());
         String tooltip = myTooltipText;
         return new RelatedItemLineMarkerInfo<>(element, element.getTextRange(), myIcon, psi -> tooltip, renderer,
             renderer.getAlignment(), relatedItems);
     }
 
-    /** The renderer whose click navigates to the targets. */
+    /** The renderer whose click navigates to the targets; empty tells that there are none. */
     protected NavigationGutterIconRenderer createGutterIconRenderer(
-        NotNullLazyValue<List<SmartPsiElementPointer<?>>> pointers, Computable<PsiElementListCellRenderer<?>> renderer) {
+        NotNullLazyValue<List<SmartPsiElementPointer<?>>> pointers, Computable<PsiElementListCellRenderer<?>> renderer,
+        boolean empty) {
         return new NavigationGutterIconRenderer(myPopupTitle, myEmptyText, renderer, pointers) {
             @Override
             public Icon getIcon() {

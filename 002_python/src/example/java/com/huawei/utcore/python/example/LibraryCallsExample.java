@@ -1,6 +1,7 @@
 package com.huawei.utcore.python.example;
 
 import com.huawei.utcore.common.utils.FileUtils;
+import com.huawei.utcore.common.utils.PluginInfoUtils;
 import com.huawei.utcore.common.utils.ProjectUtil;
 import com.huawei.utcore.python.codegen.LLMCodeGenerator;
 import com.huawei.utcore.python.codegen.template.config.PythonTestModel;
@@ -33,11 +34,14 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 
 /**
- * Plays the caller of the Python part's library calls on a project folder and prints what each gives.
+ * Plays the caller of the Python part's library calls, the assistant plug-in that embeds this core, on a project
+ * folder and prints what each gives.
  * Arguments: project folder, a Python file, a Python file whose test generation fails.
  */
 public class LibraryCallsExample {
     public static void main(String[] args) throws Exception {
+        // Plays the assistant plug-in that embeds this core: the generation dialog only fills the model
+        PluginInfoUtils.getPLUGIN_PROPERTIES().ifPresent(properties -> properties.setProperty("embedded", "true"));
         ProjectImpl project = new ProjectImpl(new File(args[0]));
         ApplicationImpl application = (ApplicationImpl) ApplicationManager.getApplication();
         PyFile pyFile = (PyFile) FileUtils.getPsiFile(new File(args[0], args[1]).getAbsolutePath(), project);

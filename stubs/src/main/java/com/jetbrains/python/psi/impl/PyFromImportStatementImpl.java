@@ -13,6 +13,11 @@ public class PyFromImportStatementImpl extends PyImportStatementImpl implements 
         return str(node, "module");
     }
 
+    /** "from module import *": it binds the module's public names. */
+    boolean starImport() {
+        return "*".equals(str(node.getAsJsonArray("names").get(0).getAsJsonObject(), "name"));
+    }
+
     int level() {
         return node.has("level") && !node.get("level").isJsonNull() ? node.get("level").getAsInt() : 0;
     }

@@ -61,6 +61,10 @@ public final class PyResolver {
             innermost = false;
             scope = scope instanceof PyFileImpl ? null : scopeOf(scope);
         }
+        PsiElement starred = starImported(at.file, name, 0);
+        if (starred != null) {
+            return (PyElementImpl) starred;
+        }
         PyFileImpl builtins = PyModules.builtins(at.getProject());
         return at.file == builtins ? null : binding(builtins, name, null);
     }
@@ -143,6 +147,10 @@ public final class PyResolver {
                 PsiElement followed = follow(found, depth + 1);
                 return followed != null ? followed : earlierBinding(module, name, found, depth + 1);
             }
+            PsiElement starred = starImported(module, name, depth + 1);
+            if (starred != null) {
+                return starred;
+            }
             File file = module.getVirtualFile() == null ? null : module.getVirtualFile().toFile();
             return file != null && file.getName().equals("__init__.py")
                 ? PyModules.moduleIn(module.getProject(), file.getParentFile(), List.of(name)) : null;
@@ -152,6 +160,28 @@ public final class PyResolver {
         }
         PyClassImpl instanceOf = instanceClass(base, depth + 1);
         return instanceOf == null ? null : classMember(instanceOf, name, depth + 1);
+    }
+
+    /** name from the module's module-level "from m import *" statements, the last one first, as Python binds them. */
+    private static PsiElement starImported(PyFileImpl module, String name, int depth) {
+        List<PyFromImportStatementImpl> statements = module.descendants(PyFromImportStatementImpl.class);
+        for (int i = statements.size() - 1; i >= 0 && depth <= MAX_DEPTH; i--) {
+            PyFromImportStatementImpl statement = statements.get(i);
+            PyFileImpl from = statement.starImport() && scopeOf(statement) == module ? fromModule(statement) : null;
+            PsiElement found = from == null || from == module || !exported(from, name) ? null : member(from, name, depth + 1);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether "from module import *" takes name: it is listed in the module's __all__, else it does not start with _. */
+    private static boolean exported(PyFileImpl module, String name) {
+        PyElementImpl all = binding(module, "__all__", null);
+        PyExpression names = all instanceof PyTargetExpressionImpl ? ((PyTargetExpressionImpl) all).findAssignedValue() : null;
+        return names == null ? !name.startsWith("_") : ((PyElementImpl) names)
+            .descendants(PyStringLiteralExpressionImpl.class).stream().anyMatch(literal -> name.equals(literal.getStringValue()));
     }
 
     /** An earlier definition that resolves, for a last one that does not ("try: from _c import X" over "class X"). */

@@ -61,7 +61,7 @@ public class PyNavigationGutterIconBuilderExt extends NavigationGutterIconBuilde
     @Override
     protected NavigationGutterIconRenderer createGutterIconRenderer(
         @NotNull NotNullLazyValue<List<SmartPsiElementPointer<?>>> pointers,
-        @NotNull Computable<PsiElementListCellRenderer<?>> renderer) {
+        @NotNull Computable<PsiElementListCellRenderer<?>> renderer, boolean empty) {
         return new PyNavigationGutterIconRendererExt(this, myAlignment, myIcon, myTooltipText, pointers, renderer,
             myPopupTitle, myEmptyText);
     }
