@@ -13,10 +13,8 @@ public abstract class LocalInspectionTool {
 
     /** Runs the inspection on every element of the file, the file first, and gives the problems found. */
     public List<ProblemDescriptor> checkFile(PsiFile file, boolean isOnTheFly) {
-        ProblemsHolder holder = new ProblemsHolder(file, isOnTheFly);
-        String text = file.getText();
-        PsiElementVisitor visitor = buildVisitor(holder, isOnTheFly,
-            new LocalInspectionToolSession(file, 0, text == null ? 0 : text.length()));
+        ProblemsHolder holder = new ProblemsHolder();
+        PsiElementVisitor visitor = buildVisitor(holder, isOnTheFly, new LocalInspectionToolSession(file));
         visit(file, visitor);
         return holder.getResults();
     }

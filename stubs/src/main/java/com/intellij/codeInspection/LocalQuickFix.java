@@ -6,10 +6,6 @@ import com.intellij.openapi.project.Project;
 public interface LocalQuickFix {
     String getFamilyName();
 
-    default String getName() {
-        return getFamilyName();
-    }
-
     void applyFix(Project project, ProblemDescriptor descriptor);
 
     default boolean startInWriteAction() {

@@ -36,18 +36,15 @@ public class CopyrightManager {
             try {
                 NodeList options = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml)
                     .getElementsByTagName("option");
-                String name = xml.getName().replace(".xml", "");
                 String notice = null;
                 for (int i = 0; i < options.getLength(); i++) {
                     Element option = (Element) options.item(i);
                     if ("notice".equals(option.getAttribute("name"))) {
                         notice = option.getAttribute("value");
-                    } else if ("myName".equals(option.getAttribute("name"))) {
-                        name = option.getAttribute("value");
                     }
                 }
                 if (notice != null) {
-                    return new CopyrightProfile(name, notice);
+                    return new CopyrightProfile(notice);
                 }
             } catch (Exception e) {
                 System.err.println("cannot read copyright profile " + xml + ": " + e);

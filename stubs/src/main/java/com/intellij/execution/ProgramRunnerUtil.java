@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class ProgramRunnerUtil {
                         Integer kept = worst.get(url);
                         if (kept == null || rank(magnitude) > rank(kept)) {
                             worst.put(url, magnitude);
-                            storage.writeState(url, new TestStateStorage.Record(magnitude, new Date(), parts[3]));
+                            storage.writeState(url, new TestStateStorage.Record(magnitude, parts[3]));
                         }
                     }
                 }

@@ -3,7 +3,6 @@ package com.intellij.execution;
 
 import com.intellij.openapi.project.Project;
 
-import java.util.Date;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,13 +28,10 @@ public class TestStateStorage {
     public static class Record {
         public final int magnitude;
 
-        public final Date date;
-
         public final String errorMessage;
 
-        public Record(int magnitude, Date date, String errorMessage) {
+        public Record(int magnitude, String errorMessage) {
             this.magnitude = magnitude;
-            this.date = date;
             this.errorMessage = errorMessage;
         }
     }

@@ -221,7 +221,6 @@ public final class Main {
         Presentation template = action.getTemplatePresentation();
         if (template.getText() == null) {
             template.setText(element.getAttribute("text"));
-            template.setDescription(element.getAttribute("description"));
         }
         Editor editor = caret == null || psiFile == null ? null : FileEditorManager.getInstance(project)
             .openTextEditor(new OpenFileDescriptor(project, file, caret), true);
@@ -241,7 +240,7 @@ public final class Main {
                 return selected;
             }
             return dataId.equals(CommonDataKeys.EDITOR.getName()) ? editor : null;
-        }, template.copy(), editor == null ? "ProjectViewPopup" : "EditorPopup");
+        }, template.copy());
         action.update(event);
         if (!event.getPresentation().isVisible() || !event.getPresentation().isEnabled()) {
             System.out.println("[action] " + id + " is " + (event.getPresentation().isVisible() ? "disabled" : "hidden"));

@@ -2,20 +2,13 @@
 package com.intellij.notification;
 
 public class Notification {
-    private final String groupId;
-
     private final String content;
 
     private final NotificationType type;
 
     public Notification(String groupId, String content, NotificationType type) {
-        this.groupId = groupId;
         this.content = content;
         this.type = type;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public String getContent() {

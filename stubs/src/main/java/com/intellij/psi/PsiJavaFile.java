@@ -2,7 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiJavaFile extends PsiFile {
-    String getPackageName();
-
     PsiClass[] getClasses();
 }

@@ -2,7 +2,5 @@
 package com.intellij.psi;
 
 public interface PsiLocalVariable extends PsiElement {
-    String getName();
-
     PsiExpression getInitializer();
 }

@@ -4,7 +4,5 @@ package com.intellij.psi;
 public interface PsiMethod extends PsiModifierListOwner {
     String getName();
 
-    PsiClass getContainingClass();
-
     PsiCodeBlock getBody();
 }

@@ -14,9 +14,6 @@ import java.util.Collection;
 import java.util.List;
 
 public final class TestFinderHelper {
-    private TestFinderHelper() {
-    }
-
     /** A test file (test_*.py, *_test.py), or a test_ function, Test class or method of one in such a file. */
     public static boolean isTest(PsiElement element) {
         if (element == null) {

@@ -2,7 +2,6 @@
 package com.intellij.usageView;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 
 public class UsageInfo {
     private final PsiElement element;
@@ -13,9 +12,5 @@ public class UsageInfo {
 
     public PsiElement getElement() {
         return element.isValid() ? element : null;
-    }
-
-    public PsiFile getFile() {
-        return element.getContainingFile();
     }
 }

@@ -7,9 +7,6 @@ import java.util.ResourceBundle;
 public final class PyBundle {
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("messages.PyBundle");
 
-    private PyBundle() {
-    }
-
     public static String message(String key, Object... params) {
         String pattern = BUNDLE.containsKey(key) ? BUNDLE.getString(key) : key;
         return params.length == 0 ? pattern : MessageFormat.format(pattern, params);

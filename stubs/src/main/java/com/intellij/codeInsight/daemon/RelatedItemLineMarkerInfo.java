@@ -2,23 +2,18 @@
 package com.intellij.codeInsight.daemon;
 
 import com.intellij.navigation.GotoRelatedItem;
-import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.openapi.util.NotNullLazyValue;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 
 import java.util.Collection;
 import java.util.function.Function;
 
-import javax.swing.Icon;
-
 public class RelatedItemLineMarkerInfo<T extends PsiElement> extends LineMarkerInfo<T> {
     private final NotNullLazyValue<Collection<? extends GotoRelatedItem>> targets;
 
-    public RelatedItemLineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
-        GutterIconNavigationHandler<T> navigationHandler, GutterIconRenderer.Alignment alignment,
-        NotNullLazyValue<Collection<? extends GotoRelatedItem>> targets) {
-        super(element, range, icon, tooltipProvider, navigationHandler, alignment);
+    public RelatedItemLineMarkerInfo(T element, Function<? super T, String> tooltipProvider,
+        GutterIconNavigationHandler<T> navigationHandler, NotNullLazyValue<Collection<? extends GotoRelatedItem>> targets) {
+        super(element, tooltipProvider, navigationHandler);
         this.targets = targets;
     }
 

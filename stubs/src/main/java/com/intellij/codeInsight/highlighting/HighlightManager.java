@@ -28,13 +28,9 @@ public class HighlightManager {
             if (range == null) {
                 continue;
             }
-            RangeHighlighter highlighter = new RangeHighlighter(range.getStartOffset(), range.getEndOffset(), attributesKey);
             System.out.println("[highlight] " + editor.getVirtualFile().getPath() + ":"
                 + (editor.getDocument().getLineNumber(range.getStartOffset()) + 1) + ": "
                 + element.getText().replace("\n", "\\n"));
-            if (outHighlighters != null) {
-                outHighlighters.add(highlighter);
-            }
         }
     }
 }

@@ -82,8 +82,7 @@ public class NavigationGutterIconBuilder<T> {
         NavigationGutterIconRenderer renderer = createGutterIconRenderer(pointers, this::createCellRenderer,
             myTargets.isEmpty());
         String tooltip = myTooltipText;
-        return new RelatedItemLineMarkerInfo<>(element, element.getTextRange(), myIcon, psi -> tooltip, renderer,
-            renderer.getAlignment(), relatedItems);
+        return new RelatedItemLineMarkerInfo<>(element, psi -> tooltip, renderer, relatedItems);
     }
 
     /** The renderer whose click navigates to the targets; empty tells that there are none. */
@@ -94,11 +93,6 @@ public class NavigationGutterIconBuilder<T> {
             @Override
             public Icon getIcon() {
                 return myIcon;
-            }
-
-            @Override
-            public String getTooltipText() {
-                return myTooltipText;
             }
 
             @Override

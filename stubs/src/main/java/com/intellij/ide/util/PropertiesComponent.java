@@ -47,15 +47,6 @@ public class PropertiesComponent {
         return value == null ? defaultValue : value;
     }
 
-    public boolean isValueSet(String name) {
-        return getValue(name) != null;
-    }
-
-    public boolean getBoolean(String name, boolean defaultValue) {
-        String value = getValue(name);
-        return value == null ? defaultValue : Boolean.parseBoolean(value);
-    }
-
     public synchronized void setValue(String name, String value) {
         if (value == null) {
             properties.remove(name);
@@ -63,14 +54,6 @@ public class PropertiesComponent {
             properties.setProperty(name, value);
         }
         save();
-    }
-
-    public void setValue(String name, boolean value) {
-        setValue(name, String.valueOf(value));
-    }
-
-    public void unsetValue(String name) {
-        setValue(name, null);
     }
 
     public synchronized void save() {

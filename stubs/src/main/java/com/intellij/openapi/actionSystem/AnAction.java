@@ -15,8 +15,6 @@ public abstract class AnAction {
 
     protected AnAction(String text, String description, Icon icon) {
         templatePresentation.setText(text);
-        templatePresentation.setDescription(description);
-        templatePresentation.setIcon(icon);
     }
 
     public abstract void actionPerformed(AnActionEvent event);

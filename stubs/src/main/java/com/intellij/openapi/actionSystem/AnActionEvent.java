@@ -8,16 +8,13 @@ public class AnActionEvent {
 
     private final Presentation presentation;
 
-    private final String place;
-
-    public AnActionEvent(DataContext dataContext, Presentation presentation, String place) {
+    public AnActionEvent(DataContext dataContext, Presentation presentation) {
         this.dataContext = dataContext;
         this.presentation = presentation;
-        this.place = place;
     }
 
     public static AnActionEvent createFromDataContext(String place, Presentation presentation, DataContext dataContext) {
-        return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place);
+        return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation);
     }
 
     public <T> T getData(DataKey<T> key) {
@@ -30,13 +27,5 @@ public class AnActionEvent {
 
     public Presentation getPresentation() {
         return presentation;
-    }
-
-    public DataContext getDataContext() {
-        return dataContext;
-    }
-
-    public String getPlace() {
-        return place;
     }
 }

@@ -1,14 +1,8 @@
-// Stand-in for the IntelliJ Platform's Presentation: an action's text, icon, visibility and enablement.
+// Stand-in for the IntelliJ Platform's Presentation: an action's text, visibility and enablement.
 package com.intellij.openapi.actionSystem;
-
-import javax.swing.Icon;
 
 public class Presentation {
     private String text;
-
-    private String description;
-
-    private Icon icon;
 
     private boolean visible = true;
 
@@ -20,22 +14,6 @@ public class Presentation {
 
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public Icon getIcon() {
-        return icon;
-    }
-
-    public void setIcon(Icon icon) {
-        this.icon = icon;
     }
 
     public boolean isVisible() {
@@ -58,8 +36,6 @@ public class Presentation {
     public Presentation copy() {
         Presentation copy = new Presentation();
         copy.text = text;
-        copy.description = description;
-        copy.icon = icon;
         copy.visible = visible;
         copy.enabled = enabled;
         return copy;

@@ -3,20 +3,11 @@ package com.intellij.openapi.command;
 
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Computable;
 
 public class WriteCommandAction {
     public static void runWriteCommandAction(Project project, Runnable runnable) {
         try {
             runnable.run();
-        } finally {
-            FileDocumentManager.getInstance().saveAllDocuments();
-        }
-    }
-
-    public static <T> T runWriteCommandAction(Project project, Computable<T> computable) {
-        try {
-            return computable.compute();
         } finally {
             FileDocumentManager.getInstance().saveAllDocuments();
         }

@@ -1,13 +1,9 @@
 // Stand-in for the IntelliJ Platform's CompileContext: the messages and output of one compilation.
 package com.intellij.openapi.compiler;
 
-import com.intellij.openapi.project.Project;
-
 import java.io.File;
 
 public interface CompileContext {
-    Project getProject();
-
     CompilerMessage[] getMessages(CompilerMessageCategory category);
 
     /** The folder the compiled classes were written to. */

@@ -72,8 +72,7 @@ public class CompilerManager {
             .collect(Collectors.toList());
         Context context = new Context(messages, output);
         int errors = context.getMessages(CompilerMessageCategory.ERROR).length;
-        int warnings = context.getMessages(CompilerMessageCategory.WARNING).length;
-        callback.finished(!success && errors == 0, errors, warnings, context);
+        callback.finished(!success && errors == 0, errors, messages.size() - errors, context);
     }
 
     private Stream<File> projectSources() throws IOException {
@@ -91,8 +90,7 @@ public class CompilerManager {
 
     private CompilerMessage toMessage(Diagnostic<? extends JavaFileObject> diagnostic) {
         CompilerMessageCategory category = diagnostic.getKind() == Diagnostic.Kind.ERROR ? CompilerMessageCategory.ERROR
-            : diagnostic.getKind() == Diagnostic.Kind.NOTE || diagnostic.getKind() == Diagnostic.Kind.OTHER
-            ? CompilerMessageCategory.INFORMATION : CompilerMessageCategory.WARNING;
+            : CompilerMessageCategory.WARNING;
         VirtualFile file = diagnostic.getSource() == null ? null : new VirtualFile(new File(diagnostic.getSource().toUri()));
         String text = diagnostic.getMessage(Locale.ROOT);
         Navigatable place = file == null || diagnostic.getLineNumber() < 1 ? null
@@ -134,11 +132,6 @@ public class CompilerManager {
         Context(List<CompilerMessage> messages, File output) {
             this.messages = messages;
             this.output = output;
-        }
-
-        @Override
-        public Project getProject() {
-            return project;
         }
 
         @Override

@@ -2,5 +2,5 @@
 package com.intellij.openapi.compiler;
 
 public enum CompilerMessageCategory {
-    ERROR, WARNING, INFORMATION, STATISTICS
+    ERROR, WARNING, INFORMATION
 }

@@ -8,13 +8,9 @@ public interface Document {
 
     void insertString(int offset, CharSequence text);
 
-    void deleteString(int startOffset, int endOffset);
-
     void replaceString(int startOffset, int endOffset, CharSequence text);
 
     int getTextLength();
-
-    int getLineCount();
 
     int getLineNumber(int offset);
 

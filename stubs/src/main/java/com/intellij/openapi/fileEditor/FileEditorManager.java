@@ -25,7 +25,7 @@ public class FileEditorManager {
         if (document == null) {
             return null;
         }
-        Editor editor = new EditorImpl(project, descriptor.getFile(), document);
+        Editor editor = new EditorImpl(descriptor.getFile(), document);
         editor.getCaretModel().moveToOffset(descriptor.getOffset());
         System.out.println("[editor] " + descriptor.getFile().getPath() + ":"
             + (editor.getCaretModel().getVisualPosition().line + 1));

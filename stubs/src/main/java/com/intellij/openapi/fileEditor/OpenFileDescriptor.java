@@ -6,8 +6,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
 
 public class OpenFileDescriptor implements Navigatable {
-    private final Project project;
-
     private final VirtualFile file;
 
     private final int offset;
@@ -18,7 +16,6 @@ public class OpenFileDescriptor implements Navigatable {
     private final int column;
 
     public OpenFileDescriptor(Project project, VirtualFile file, int offset) {
-        this.project = project;
         this.file = file;
         this.offset = offset;
         this.line = -1;
@@ -27,7 +24,6 @@ public class OpenFileDescriptor implements Navigatable {
 
     /** A place given as a line and column; its offset is then -1. */
     public OpenFileDescriptor(Project project, VirtualFile file, int logicalLine, int logicalColumn) {
-        this.project = project;
         this.file = file;
         this.offset = -1;
         this.line = logicalLine;
@@ -36,10 +32,6 @@ public class OpenFileDescriptor implements Navigatable {
 
     public OpenFileDescriptor(Project project, VirtualFile file) {
         this(project, file, 0);
-    }
-
-    public Project getProject() {
-        return project;
     }
 
     public VirtualFile getFile() {

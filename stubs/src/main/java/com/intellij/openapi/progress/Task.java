@@ -17,14 +17,8 @@ public abstract class Task {
 
     public abstract void run(ProgressIndicator indicator);
 
-    public abstract void queue();
-
     public Project getProject() {
         return myProject;
-    }
-
-    public String getTitle() {
-        return myTitle;
     }
 
     public abstract static class Backgroundable extends Task {
@@ -32,7 +26,6 @@ public abstract class Task {
             super(project, title);
         }
 
-        @Override
         public void queue() {
             ApplicationManager.getApplication().executeOnPooledThread(() -> {
                 ProgressIndicator indicator = new ProgressIndicatorBase();

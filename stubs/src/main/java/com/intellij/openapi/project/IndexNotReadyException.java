@@ -2,7 +2,4 @@
 package com.intellij.openapi.project;
 
 public class IndexNotReadyException extends RuntimeException {
-    public IndexNotReadyException() {
-        super("Indexes are being built");
-    }
 }

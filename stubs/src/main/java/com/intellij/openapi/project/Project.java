@@ -8,8 +8,6 @@ public interface Project {
 
     void save();
 
-    boolean isDisposed();
-
     /** The project-level service of that class, made once per project. */
     <T> T getService(Class<T> serviceClass);
 }

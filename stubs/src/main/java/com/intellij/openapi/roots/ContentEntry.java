@@ -10,8 +10,6 @@ import java.util.List;
 public interface ContentEntry {
     VirtualFile getFile();
 
-    String getUrl();
-
     SourceFolder[] getSourceFolders();
 
     List<SourceFolder> getSourceFolders(JavaSourceRootType rootType);

@@ -7,6 +7,4 @@ public interface ContentFolder {
     VirtualFile getFile();
 
     String getUrl();
-
-    ContentEntry getContentEntry();
 }

@@ -1,7 +1,6 @@
 // Stand-in for the IntelliJ Platform's ModifiableRootModel: an editable copy of a module's roots, stored on commit.
 package com.intellij.openapi.roots;
 
-import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.impl.ContentEntryImpl;
 
@@ -13,10 +12,6 @@ public class ModifiableRootModel {
     ModifiableRootModel(ModuleImpl module, ContentEntryImpl entry) {
         this.module = module;
         this.entry = entry;
-    }
-
-    public Module getModule() {
-        return module;
     }
 
     public ContentEntry[] getContentEntries() {

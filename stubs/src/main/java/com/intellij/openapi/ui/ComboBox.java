@@ -7,8 +7,4 @@ public class ComboBox<E> extends JComboBox<E> {
     public ComboBox() {
         super();
     }
-
-    public ComboBox(E[] items) {
-        super(items);
-    }
 }

@@ -30,8 +30,6 @@ public abstract class DialogWrapper {
      */
     public static Predicate<DialogWrapper> headlessAnswers = dialog -> true;
 
-    private final Project project;
-
     private final Action okAction = new AbstractAction("OK") {
         @Override
         public void actionPerformed(ActionEvent event) {
@@ -59,11 +57,6 @@ public abstract class DialogWrapper {
     private boolean closed;
 
     protected DialogWrapper(Project project) {
-        this.project = project;
-    }
-
-    protected DialogWrapper(Project project, boolean canBeParent) {
-        this(project);
     }
 
     protected DialogWrapper(boolean canBeParent) {
@@ -159,10 +152,6 @@ public abstract class DialogWrapper {
         return exitCode == OK_EXIT_CODE;
     }
 
-    public int getExitCode() {
-        return exitCode;
-    }
-
     public void setTitle(String title) {
         this.title = title;
         if (dialog != null) {
@@ -180,9 +169,5 @@ public abstract class DialogWrapper {
 
     public JComponent getContentPanel() {
         return contentPanel;
-    }
-
-    public Project getProject() {
-        return project;
     }
 }

@@ -47,10 +47,6 @@ public class TextFieldWithBrowseButton extends JPanel {
         textField.addActionListener(listener);
     }
 
-    public JTextField getTextField() {
-        return textField;
-    }
-
     public String getText() {
         return textField.getText();
     }

@@ -17,12 +17,4 @@ public class LocalFileSystem {
     public VirtualFile refreshAndFindFileByIoFile(File file) {
         return findFileByIoFile(file);
     }
-
-    public VirtualFile findFileByPath(String path) {
-        return findFileByIoFile(new File(path));
-    }
-
-    public VirtualFile refreshAndFindFileByPath(String path) {
-        return findFileByPath(path);
-    }
 }

@@ -33,12 +33,6 @@ public class VirtualFile {
         return dot < 0 ? null : name.substring(dot + 1);
     }
 
-    public String getNameWithoutExtension() {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? name : name.substring(0, dot);
-    }
-
     public boolean isDirectory() {
         return file.isDirectory();
     }
@@ -62,11 +56,6 @@ public class VirtualFile {
             return new VirtualFile[0];
         }
         return Arrays.stream(files).sorted().map(VirtualFile::new).toArray(VirtualFile[]::new);
-    }
-
-    public VirtualFile findChild(String name) {
-        File child = new File(file, name);
-        return child.exists() ? new VirtualFile(child) : null;
     }
 
     public byte[] contentsToByteArray() throws IOException {

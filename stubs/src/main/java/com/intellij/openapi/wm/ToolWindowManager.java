@@ -4,8 +4,6 @@ package com.intellij.openapi.wm;
 import com.intellij.openapi.project.Project;
 
 public class ToolWindowManager {
-    private volatile boolean editorComponentActive;
-
     public ToolWindowManager(Project project) {
     }
 
@@ -14,10 +12,5 @@ public class ToolWindowManager {
     }
 
     public void activateEditorComponent() {
-        editorComponentActive = true;
-    }
-
-    public boolean isEditorComponentActive() {
-        return editorComponentActive;
     }
 }

@@ -13,9 +13,6 @@ import java.util.List;
 import java.util.Objects;
 
 public final class PyPsiIndexUtil {
-    private PyPsiIndexUtil() {
-    }
-
     public static List<UsageInfo> findUsages(PsiElement element, boolean forHighlightUsages) {
         List<UsageInfo> usages = new ArrayList<>();
         String name = element instanceof PyElement ? ((PyElement) element).getName() : null;

@@ -1,18 +1,11 @@
-// Stand-in for the Copyright plug-in's CopyrightProfile: a named copyright notice.
+// Stand-in for the Copyright plug-in's CopyrightProfile: a copyright notice.
 package com.maddyhome.idea.copyright;
 
 public class CopyrightProfile {
-    private final String name;
-
     private final String notice;
 
-    public CopyrightProfile(String name, String notice) {
-        this.name = name;
+    public CopyrightProfile(String notice) {
         this.notice = notice;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getNotice() {

@@ -12,9 +12,6 @@ import java.util.stream.Collectors;
 public final class I18nBundle {
     private static final String BUNDLE = "messages.I18nBundle";
 
-    private I18nBundle() {
-    }
-
     /**
      * Text of a key. With parameters the text is a MessageFormat pattern ({0}, {1}, ...); without
      * them it is returned as written. A missing key throws MissingResourceException.

@@ -7,9 +7,6 @@ import com.intellij.openapi.application.ApplicationManager;
  *
  **/
 public final class ApplicationUtil {
-    private ApplicationUtil() {
-    }
-
     /**
      * Queues the work on the event dispatch thread.
      *

@@ -12,9 +12,6 @@ import org.apache.commons.lang3.StringUtils;
  *
  **/
 public final class CacheUtil {
-    private CacheUtil() {
-    }
-
     /**
      * @param key  cache key
      * @param json ConfigCache as JSON

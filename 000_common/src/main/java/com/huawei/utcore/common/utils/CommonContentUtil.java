@@ -7,9 +7,6 @@ import java.util.Locale;
  *
  **/
 public final class CommonContentUtil {
-    private CommonContentUtil() {
-    }
-
     /**
      * Camel case to snake case: "OrderService" gives "order_service", "HTTPServer" gives
      * "http_server". Null stays null.

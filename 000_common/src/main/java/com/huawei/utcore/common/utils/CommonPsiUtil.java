@@ -7,9 +7,6 @@ import com.intellij.psi.PsiElement;
  *
  **/
 public final class CommonPsiUtil {
-    private CommonPsiUtil() {
-    }
-
     /**
      * @param element element
      * @return 1-based line of the element's first character

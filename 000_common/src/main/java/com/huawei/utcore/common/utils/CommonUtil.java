@@ -23,9 +23,6 @@ import org.apache.commons.lang3.StringUtils;
  *
  **/
 public final class CommonUtil {
-    private CommonUtil() {
-    }
-
     /**
      * Creates an instance through the constructor with the given parameter types.
      *

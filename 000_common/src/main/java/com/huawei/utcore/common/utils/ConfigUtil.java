@@ -7,9 +7,6 @@ import com.intellij.ide.util.PropertiesComponent;
  *
  **/
 public final class ConfigUtil {
-    private ConfigUtil() {
-    }
-
     /**
      * @param key key
      * @return stored value, null when unset

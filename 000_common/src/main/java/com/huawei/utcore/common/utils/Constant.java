@@ -11,7 +11,4 @@ public final class Constant {
      * Default Gson: HTML characters such as < and > are escaped as unicode sequences.
      */
     public static final Gson GSON = new Gson();
-
-    private Constant() {
-    }
 }

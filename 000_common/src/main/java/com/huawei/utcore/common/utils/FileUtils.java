@@ -16,9 +16,6 @@ import java.io.File;
  *
  **/
 public final class FileUtils {
-    private FileUtils() {
-    }
-
     /**
      * @param file      file on disk
      * @param isRefresh true to refresh the file system first, needed for files just written

@@ -14,9 +14,6 @@ import java.util.List;
  *
  **/
 public final class GitUtils {
-    private GitUtils() {
-    }
-
     /**
      * Remote URL of the repository holding the file: the "origin" remote, else the first remote.
      *

@@ -12,9 +12,6 @@ public final class LogUtil {
 
     private static final String PLACEHOLDER = "{}";
 
-    private LogUtil() {
-    }
-
     public static void info(String pattern, Object... args) {
         LOG.info(format(pattern, args));
     }

@@ -22,9 +22,6 @@ public final class PluginInfoUtils {
     @Getter
     private static final Optional<Properties> PLUGIN_PROPERTIES = load();
 
-    private PluginInfoUtils() {
-    }
-
     /**
      * @return true when this core is packaged inside the larger assistant plug-in
      */

@@ -9,9 +9,6 @@ import com.intellij.psi.PsiElement;
  *
  **/
 public final class ProjectUtil {
-    private ProjectUtil() {
-    }
-
     /**
      * @param element element
      * @return module holding the element, null when it lies outside every module

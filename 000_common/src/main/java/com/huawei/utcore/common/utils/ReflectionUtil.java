@@ -7,9 +7,6 @@ import java.lang.reflect.Field;
  *
  **/
 public final class ReflectionUtil {
-    private ReflectionUtil() {
-    }
-
     /**
      * Value of a static field, found by names so the class need not be on the compile class path.
      * Nested classes are named with "$", e.g. "a.b.Outer$Inner".

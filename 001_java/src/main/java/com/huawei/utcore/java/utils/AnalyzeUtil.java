@@ -1,6 +1,5 @@
 package com.huawei.utcore.java.utils;
 
-import com.huawei.utcore.common.bean.Language;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.project.Project;
@@ -12,27 +11,17 @@ import com.intellij.psi.PsiMethod;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class AnalyzeUtil {
     /**
-     * A Python test case: a function or method whose name starts with test.
-     */
-    private static final Pattern PYTHON_TEST_CASE = Pattern.compile("(?m)^\\s*(async\\s+)?def\\s+test\\w*\\s*\\(");
-
-    /**
-     * Number of test cases in a test file's text: for Java the test methods of its classes, for
-     * Python its test functions.
+     * Number of test cases in a Java test file's text: the test methods of its classes.
      */
     public static int countNumOfTestCases(String language, String content, Project project) {
         if (content == null || content.isEmpty()) {
             return 0;
         }
-        if (Language.JAVA.getValue().equals(language)) {
-            return getTestMethods(content, project).size();
-        }
-        return (int) PYTHON_TEST_CASE.matcher(content).results().count();
+        return getTestMethods(content, project).size();
     }
 
     /**

@@ -2,11 +2,8 @@
 package com.intellij.openapi.application.impl;
 
 import com.intellij.openapi.application.Application;
-import com.intellij.openapi.util.Computable;
 
 import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -30,21 +27,6 @@ public class ApplicationImpl implements Application {
     public void invokeLater(Runnable runnable) {
         pending.incrementAndGet();
         EventQueue.invokeLater(() -> runCounted(runnable));
-    }
-
-    @Override
-    public void invokeAndWait(Runnable runnable) {
-        if (EventQueue.isDispatchThread()) {
-            runnable.run();
-            return;
-        }
-        try {
-            EventQueue.invokeAndWait(runnable);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause());
-        }
     }
 
     @Override
@@ -82,38 +64,13 @@ public class ApplicationImpl implements Application {
     }
 
     @Override
-    public void runReadAction(Runnable action) {
-        action.run();
-    }
-
-    @Override
-    public <T> T runReadAction(Computable<T> computation) {
-        return computation.compute();
-    }
-
-    @Override
     public void runWriteAction(Runnable action) {
         action.run();
     }
 
     @Override
-    public <T> T runWriteAction(Computable<T> computation) {
-        return computation.compute();
-    }
-
-    @Override
-    public boolean isDispatchThread() {
-        return EventQueue.isDispatchThread();
-    }
-
-    @Override
     public boolean isUnitTestMode() {
         return false;
-    }
-
-    @Override
-    public boolean isHeadlessEnvironment() {
-        return GraphicsEnvironment.isHeadless();
     }
 
     @Override

@@ -36,11 +36,6 @@ public class DocumentImpl implements Document {
     }
 
     @Override
-    public synchronized void deleteString(int startOffset, int endOffset) {
-        replaceString(startOffset, endOffset, "");
-    }
-
-    @Override
     public synchronized void replaceString(int startOffset, int endOffset, CharSequence s) {
         setText(text.substring(0, startOffset) + s + text.substring(endOffset));
     }
@@ -48,11 +43,6 @@ public class DocumentImpl implements Document {
     @Override
     public synchronized int getTextLength() {
         return text.length();
-    }
-
-    @Override
-    public synchronized int getLineCount() {
-        return getLineNumber(text.length()) + 1;
     }
 
     @Override

@@ -5,20 +5,16 @@ import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class EditorImpl implements Editor, FileEditor {
-    private final Project project;
-
     private final VirtualFile file;
 
     private final Document document;
 
     private final CaretModel caretModel;
 
-    public EditorImpl(Project project, VirtualFile file, Document document) {
-        this.project = project;
+    public EditorImpl(VirtualFile file, Document document) {
         this.file = file;
         this.document = document;
         this.caretModel = new CaretModel(document);
@@ -35,17 +31,7 @@ public class EditorImpl implements Editor, FileEditor {
     }
 
     @Override
-    public Project getProject() {
-        return project;
-    }
-
-    @Override
     public VirtualFile getVirtualFile() {
-        return file;
-    }
-
-    @Override
-    public VirtualFile getFile() {
         return file;
     }
 }

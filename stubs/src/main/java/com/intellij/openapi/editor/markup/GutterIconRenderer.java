@@ -5,8 +5,6 @@ import javax.swing.Icon;
 
 public abstract class GutterIconRenderer {
     public enum Alignment {
-        LEFT,
-        RIGHT,
         CENTER
     }
 

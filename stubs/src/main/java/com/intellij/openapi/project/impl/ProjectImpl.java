@@ -17,8 +17,6 @@ public class ProjectImpl implements Project {
 
     private final Module module;
 
-    private volatile boolean disposed;
-
     public ProjectImpl(File basePath) {
         this.basePath = basePath.getAbsoluteFile().toPath().normalize().toFile();
         this.module = new ModuleImpl(this, this.basePath.getName());
@@ -43,14 +41,8 @@ public class ProjectImpl implements Project {
         PropertiesComponent.getInstance(this).save();
     }
 
-    @Override
-    public boolean isDisposed() {
-        return disposed;
-    }
-
     public void dispose() {
         save();
-        disposed = true;
     }
 
     @Override

@@ -21,17 +21,12 @@ public class ContentEntryImpl implements ContentEntry {
 
     public ContentEntryImpl(File root, Map<File, JavaSourceRootType> sourceRoots) {
         this.root = root;
-        sourceRoots.forEach((file, type) -> folders.add(new SourceFolderImpl(this, file, type)));
+        sourceRoots.forEach((file, type) -> folders.add(new SourceFolderImpl(file, type)));
     }
 
     @Override
     public VirtualFile getFile() {
         return root.isDirectory() ? new VirtualFile(root) : null;
-    }
-
-    @Override
-    public String getUrl() {
-        return "file://" + new VirtualFile(root).getPath();
     }
 
     @Override
@@ -46,7 +41,7 @@ public class ContentEntryImpl implements ContentEntry {
 
     @Override
     public SourceFolder addSourceFolder(VirtualFile file, JavaSourceRootType rootType) {
-        SourceFolder folder = new SourceFolderImpl(this, file.toFile(), rootType);
+        SourceFolder folder = new SourceFolderImpl(file.toFile(), rootType);
         folders.add(folder);
         return folder;
     }

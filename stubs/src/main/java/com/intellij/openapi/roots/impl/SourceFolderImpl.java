@@ -1,7 +1,6 @@
 // Stand-in for the IntelliJ Platform's SourceFolderImpl: one marked source or test source folder.
 package com.intellij.openapi.roots.impl;
 
-import com.intellij.openapi.roots.ContentEntry;
 import com.intellij.openapi.roots.SourceFolder;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -10,14 +9,11 @@ import org.jetbrains.jps.model.java.JavaSourceRootType;
 import java.io.File;
 
 public class SourceFolderImpl implements SourceFolder {
-    private final ContentEntry entry;
-
     private final File file;
 
     private final JavaSourceRootType type;
 
-    public SourceFolderImpl(ContentEntry entry, File file, JavaSourceRootType type) {
-        this.entry = entry;
+    public SourceFolderImpl(File file, JavaSourceRootType type) {
         this.file = file;
         this.type = type;
     }
@@ -34,11 +30,6 @@ public class SourceFolderImpl implements SourceFolder {
     @Override
     public String getUrl() {
         return "file://" + new VirtualFile(file).getPath();
-    }
-
-    @Override
-    public ContentEntry getContentEntry() {
-        return entry;
     }
 
     @Override

@@ -28,11 +28,6 @@ public class PsiDirectoryImpl implements PsiDirectory {
         return file;
     }
 
-    @Override
-    public String getName() {
-        return file.getName();
-    }
-
     /** Files and folders of this folder, without ignored ones (hidden, __pycache__). */
     private List<VirtualFile> visibleChildren() {
         List<VirtualFile> children = new ArrayList<>();

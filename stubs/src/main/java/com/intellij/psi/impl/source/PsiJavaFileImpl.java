@@ -83,7 +83,6 @@ public class PsiJavaFileImpl extends PsiPlainTextFileImpl implements PsiJavaFile
             && declaration.getNameAsString().equals(declaration.isAsterisk() ? packageName : qualifiedName));
     }
 
-    @Override
     public String getPackageName() {
         sync();
         return Optional.ofNullable(unit).flatMap(CompilationUnit::getPackageDeclaration)

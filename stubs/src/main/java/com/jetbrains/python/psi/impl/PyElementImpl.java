@@ -187,17 +187,6 @@ public class PyElementImpl implements PyElement {
         }
     }
 
-    /** The nearest enclosing element of that type, not this one. */
-    <T> T ancestor(Class<T> type) {
-        file.sync();
-        for (PyElementImpl p = parent; p != null; p = p.parent) {
-            if (type.isInstance(p)) {
-                return type.cast(p);
-            }
-        }
-        return null;
-    }
-
     static String str(JsonObject object, String key) {
         JsonElement value = object == null ? null : object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();

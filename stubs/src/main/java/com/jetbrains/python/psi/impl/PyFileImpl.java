@@ -96,11 +96,6 @@ public class PyFileImpl extends PyElementImpl implements PyFile {
     }
 
     @Override
-    public PsiElement copy() {
-        return new PyFileImpl(project, name, getText());
-    }
-
-    @Override
     public List<PyFunction> getTopLevelFunctions() {
         return kids(PyFunction.class);
     }

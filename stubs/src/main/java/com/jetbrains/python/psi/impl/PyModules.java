@@ -25,9 +25,6 @@ public final class PyModules {
 
     private static final Map<Project, PyFileImpl> TYPING = new WeakHashMap<>();
 
-    private PyModules() {
-    }
-
     /** The folders modules are searched in: the project folder, then the interpreter's sys.path. */
     static List<File> roots(Project project) {
         List<File> roots = new ArrayList<>();

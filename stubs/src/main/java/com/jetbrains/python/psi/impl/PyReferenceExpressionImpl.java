@@ -15,11 +15,6 @@ public class PyReferenceExpressionImpl extends PyNameExpressionImpl implements P
     public PsiReference getReference() {
         return new PsiReference() {
             @Override
-            public PsiElement getElement() {
-                return PyReferenceExpressionImpl.this;
-            }
-
-            @Override
             public PsiElement resolve() {
                 return PyResolver.resolve(PyReferenceExpressionImpl.this);
             }

@@ -13,9 +13,6 @@ import java.util.List;
 public final class PyResolver {
     private static final int MAX_DEPTH = 40;
 
-    private PyResolver() {
-    }
-
     static PsiElement resolve(PyReferenceExpressionImpl reference) {
         return resolve(reference, 0);
     }

@@ -25,9 +25,6 @@ public final class PyTypeEvaluator {
     private static final ThreadLocal<Set<PsiElement>> IN_PROGRESS =
         ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
 
-    private PyTypeEvaluator() {
-    }
-
     public static PyType type(PyTypedElement element) {
         if (element instanceof PyNamedParameterImpl) {
             return parameterType((PyNamedParameterImpl) element);

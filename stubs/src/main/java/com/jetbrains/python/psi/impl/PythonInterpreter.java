@@ -19,9 +19,6 @@ public final class PythonInterpreter {
 
     private static String sysPathOf;
 
-    private PythonInterpreter() {
-    }
-
     public static String path() {
         return System.getProperty("python.interpreter", "python3");
     }

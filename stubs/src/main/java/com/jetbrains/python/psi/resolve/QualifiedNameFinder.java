@@ -7,9 +7,6 @@ import com.intellij.psi.util.QualifiedName;
 import com.jetbrains.python.psi.impl.PyModules;
 
 public final class QualifiedNameFinder {
-    private QualifiedNameFinder() {
-    }
-
     /** The module holding symbol (or symbol itself when it is a module), e.g. pkg.mod; null when there is none. */
     public static QualifiedName findCanonicalImportPath(PsiElement symbol, PsiElement foothold) {
         PsiFile file = symbol == null ? null : symbol instanceof PsiFile ? (PsiFile) symbol : symbol.getContainingFile();

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -76,9 +75,9 @@ class WorkflowCoverageTest {
         SessionContext context = session(JavaProjects.CALCULATOR_TEST);
         TestStateStorage storage = TestStateStorage.getInstance(context.getProject());
         storage.writeState("java:test://demo.CalculatorTest/adds",
-            new TestStateStorage.Record(TestStateInfo.Magnitude.PASSED_INDEX, new Date(), ""));
+            new TestStateStorage.Record(TestStateInfo.Magnitude.PASSED_INDEX, ""));
         storage.writeState("java:test://demo.CalculatorTest/addsWrongly",
-            new TestStateStorage.Record(TestStateInfo.Magnitude.FAILED_INDEX, new Date(), "failed"));
+            new TestStateStorage.Record(TestStateInfo.Magnitude.FAILED_INDEX, "failed"));
         ClassData classData = new ClassData("demo.Calculator");
         LineData[] lines = new LineData[8];
         for (int line = 3; line < 7; line++) {

@@ -4,10 +4,7 @@ package com.intellij.execution.testframework.sm.runner.states;
 public interface TestStateInfo {
     /** Magnitudes of test states; a higher one weighs more when states are merged. */
     final class Magnitude {
-        public static final Integer SKIPPED_INDEX = 0;
-        public static final Integer COMPLETE_INDEX = 1;
         public static final Integer NOT_RUN_INDEX = 2;
-        public static final Integer RUNNING_INDEX = 3;
         public static final Integer TERMINATED_INDEX = 4;
         public static final Integer IGNORED_INDEX = 5;
         public static final Integer FAILED_INDEX = 6;

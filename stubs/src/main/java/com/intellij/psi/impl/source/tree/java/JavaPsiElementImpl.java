@@ -301,11 +301,6 @@ public class JavaPsiElementImpl implements PsiElement {
         public PsiElement[] getChildren() {
             return members().stream().map(member -> (PsiElement) child(member)).toArray(PsiElement[]::new);
         }
-
-        @Override
-        public boolean hasAnnotation(String qualifiedName) {
-            return false;
-        }
     }
 
     static class Method extends JavaPsiElementImpl implements PsiMethod {
@@ -316,11 +311,6 @@ public class JavaPsiElementImpl implements PsiElement {
         @Override
         public String getName() {
             return ((CallableDeclaration<?>) node).getNameAsString();
-        }
-
-        @Override
-        public PsiClass getContainingClass() {
-            return getParent() instanceof PsiClass ? (PsiClass) getParent() : null;
         }
 
         @Override
@@ -432,11 +422,6 @@ public class JavaPsiElementImpl implements PsiElement {
     static class LocalVariable extends JavaPsiElementImpl implements PsiLocalVariable {
         LocalVariable(Node node, PsiElement parent, PsiJavaFileImpl file) {
             super(node, parent, file);
-        }
-
-        @Override
-        public String getName() {
-            return ((VariableDeclarator) node).getNameAsString();
         }
 
         @Override
