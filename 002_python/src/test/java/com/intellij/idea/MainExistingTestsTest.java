@@ -83,6 +83,23 @@ class MainExistingTestsTest {
     }
 
     @Test
+    void mergeIntoAFileWithoutFromImportsOrIntoANonPythonFile() throws Exception {
+        Files.writeString(testFile, "import pytest\nimport calc\n\n\ndef test_add():\n    assert calc.add(1, 2) == 3\n");
+        run(root.toString(), "action", "GeneratePyTestAction", "calc.py", "--press", "Select All", "--press", "Merge/Append");
+        String text = Files.readString(testFile);
+        assertTrue(text.startsWith("from ") && text.contains("\nimport pytest\nimport calc\n\n\ndef test_add():\n"), text);
+        assertTrue(text.contains("\n\n\ndef test_describe():"), text);
+        sample.assertValidPython(text);
+
+        Path textFile = root.resolve("tests/test_calc.txt");
+        Files.writeString(textFile, "x = 1\n");
+        String printed = run(root.toString(), "action", "GeneratePyTestAction", "calc.py", "--press", "Select All",
+            "--set", "Test file name=test_calc.txt", "--press", "Merge/Append");
+        assertEquals("x = 1\n", Files.readString(textFile));
+        assertTrue(printed.contains("[notification ERROR] Failed to generate unit tests: calc.py"), printed);
+    }
+
+    @Test
     void folderGetsTestsForEachFileWithoutAny() throws Exception {
         Path modelsTest = root.resolve("tests/test_models.py");
         String tested = "from shop.models import Item\n\n\ndef test_discounted():\n    assert Item('a', 2.0).discounted(0.5) == 1.0\n";

@@ -72,6 +72,14 @@ class MainPreProcessTest {
     }
 
     @Test
+    void composedSourceKeepsAnImportUsedUnderItsAlias() throws Exception {
+        Files.writeString(project.resolve("dump.py"), "import json as js\nimport os\n\n\ndef dump(x: int) -> str:\n    return js.dumps(x)\n");
+        preProcess("dump.py");
+        assertEquals(List.of("import json as js\n\ndef dump(x: int) -> str:\n    return js.dumps(x)"),
+            fields(lines("dump.py.jsonl", "dump").get(0), "composing_source_code"));
+    }
+
+    @Test
     void preProcessOnAFolderUsesTheRememberedFrameworkAndCancelWritesNothing() throws Exception {
         preProcess("pkg/util.py", "--set", "Test framework=unittest");
         preProcess("pkg");

@@ -168,8 +168,10 @@ public abstract class CodeGenerator {
             }
             if (!writeFile(code)) {
                 // 失败
+                // No file was written, so there is none to mark as a test source or to give a copyright.
                 String msg1 = I18nBundle.message("ut.write.test.file.failed");
                 CommonUtil.notificationError(msg1, project);
+                return;
             }
             initAndSetTestSource(model);
             updateCopyright();

@@ -2,7 +2,9 @@ package com.huawei.utcore.python.codegen;
 
 import com.huawei.utcore.common.i18n.I18nBundle;
 import com.huawei.utcore.common.utils.ApplicationUtil;
+import com.huawei.utcore.common.utils.CommonUtil;
 import com.huawei.utcore.common.utils.FileUtils;
+import com.huawei.utcore.common.utils.LogUtil;
 import com.huawei.utcore.python.codegen.template.config.PythonTestModel;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -64,6 +66,9 @@ public class LLMCodeGenerator {
 			FileUtil.writeToFile(file, code);
 			return true;
 		} catch (IOException e) {
+			LogUtil.error("write test file error: " + file.getName(), e);
+			CommonUtil.notificationError(I18nBundle.message("ut.write.test.file.failed") + ": " + file.getName(),
+				model.getProject());
 			return false;
 		}
 	}

@@ -37,7 +37,7 @@ public class ComposingProcessor extends PyPreProcessor {
         // 0. 源文件中被用到的 import
 
         pyFile.getImportBlock().forEach(importStatementBase1 -> {
-            if (Arrays.stream(importStatementBase1.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getText()))) {
+            if (Arrays.stream(importStatementBase1.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getVisibleName()))) {
                 composingSourceCodeBuilder.append(importStatementBase1.getText()).append(LINEBREAK);
             }
         });
@@ -75,8 +75,9 @@ public class ComposingProcessor extends PyPreProcessor {
 
     /**
      * Appends trimmed lines, joined with no separator, up to the first line ending in ':' with no
-     * parenthesis left open on that line. Example: "def f(a,\n  b):\n  return a" as callee gives
-     * "def f(a,b)\n". If no line qualifies, every line is appended and no line break is added.
+     * parenthesis left open on that line; a trailing comment without quotes is left out. Example:
+     * "def f(a,\n  b):  # sum\n  return a" as callee gives "def f(a,b)\n". If no line qualifies,
+     * every line is appended and no line break is added.
      */
     private static void parseSignature(String resolveText, StringBuilder sb, String type) {
         String[] split = resolveText.split(LINEBREAK);
@@ -96,12 +97,13 @@ public class ComposingProcessor extends PyPreProcessor {
                     bracketStack.pop();
                 }
             }
-            sb.append(line.trim());
+            String code = line.replaceFirst("\\s*#[^'\"]*$", "").trim();
+            sb.append(code);
             // A trailing backslash continuation is removed, so joined lines read as one.
-            if (line.endsWith("\\")) {
+            if (code.endsWith("\\")) {
                 sb.deleteCharAt(sb.lastIndexOf("\\"));
             }
-            if (bracketStack.isEmpty() && line.endsWith(":")) {
+            if (bracketStack.isEmpty() && code.endsWith(":")) {
                 // Callee signatures lose the colon. Class headers keep it.
                 if ("callee".equals(type)) {
                     sb.deleteCharAt(sb.lastIndexOf(":"));

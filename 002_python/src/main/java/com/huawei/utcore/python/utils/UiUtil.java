@@ -46,7 +46,7 @@ public class UiUtil {
         // The plugin icon is layer 0 and the test mark is drawn over it as layer 1. The value is
         // lazy, so both icons load on first use.
         LayeredIcon icon = new LayeredIcon(2);
-        icon.setIcon(IconLoader.getIcon("/icons/pluginIcon.svg", NotNullLazyValue.class), 0);
+        icon.setIcon(IconLoader.getIcon("/icons/pluginIcon.svg", UiUtil.class), 0);
         icon.setIcon(AllIcons.Nodes.JunitTestMark, 1);
         return icon;
     });
@@ -82,9 +82,11 @@ public class UiUtil {
         // 打开目标源码文件并获取编辑实例
         Editor editor = EditorHelper.openInEditor(paramExpressions.get(0));
         // 确保编辑器出现在最前面
-        if (editor != null) {
-            ToolWindowManager.getInstance(project).activateEditorComponent();
+        // Without an editor there is nothing to highlight or to show a hint in.
+        if (editor == null) {
+            return;
         }
+        ToolWindowManager.getInstance(project).activateEditorComponent();
         // 高亮显示待补全的元素并显示提示
         highlightElements(editor, paramExpressions, project);
         showHint(editor, "Please check and complete this test function", null);

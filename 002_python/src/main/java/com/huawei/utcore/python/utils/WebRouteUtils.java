@@ -321,7 +321,9 @@ public class WebRouteUtils {
                 .filter(Objects::nonNull)
                 // 是否是 path 方法调用
                 .filter(pyCallExpression -> {
-                    PsiElement resolve = pyCallExpression.getCallee().getReference().resolve();
+                    // A callee that is itself a call, such as cache_page(60)(view), has no reference.
+                    PsiElement resolve = Optional.ofNullable(pyCallExpression.getCallee().getReference())
+                        .map(PsiReference::resolve).orElse(null);
                     if (resolve instanceof PyTargetExpression) {
                         String qualifiedName = ((PyTargetExpression)resolve).getQualifiedName();
                         return "django.urls.conf.path".equals(qualifiedName);
@@ -350,7 +352,9 @@ public class WebRouteUtils {
                .filter(element -> element instanceof PyReferenceExpression)
                .map(element -> (PyCallExpression)PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
                .filter(Objects::nonNull)
-               .map(pyCallExpression -> pyCallExpression.getCallee().getReference().resolve())
+               .map(pyCallExpression -> pyCallExpression.getCallee().getReference())
+               .filter(Objects::nonNull)
+               .map(PsiReference::resolve)
                .filter(element -> element instanceof PyTargetExpression)
                .map(element -> ((PyTargetExpression)element).getQualifiedName())
                .anyMatch(routeFunctionName -> "django.urls.conf.path".equals(routeFunctionName));

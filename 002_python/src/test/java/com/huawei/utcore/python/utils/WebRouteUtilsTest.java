@@ -37,10 +37,11 @@ class WebRouteUtilsTest {
         "blog/views.py", "from django.views.decorators.http import require_GET, require_POST, require_http_methods, "
             + "require_safe\n@require_GET\ndef index(request): return 0\n@require_POST\ndef login(request): return 0\n"
             + "@require_safe\ndef about(request): return 0\n@require_http_methods(['PUT', 'GET'])\n"
-            + "def update(request, pk): return 0\ndef plain(request): return 0\ndef unrouted(x): return x\n",
-        "blog/urls.py", "from django.urls import path\nfrom blog import views\nurlpatterns = [path('', views.index), "
-            + "path('user/login', views.login), path('about/', views.about), path(route='items/<pk>/', view=views.update), "
-            + "path('plain', views.plain)]\n");
+            + "def update(request, pk): return 0\ndef plain(request): return 0\ndef unrouted(x): return x\n"
+            + "def cached(request): return 0\n",
+        "blog/urls.py", "from django.urls import path\nfrom django.views.decorators.cache import cache_page\nfrom blog import views\n"
+            + "urlpatterns = [path('', views.index), path('user/login', views.login), path('about/', views.about), "
+            + "path(route='items/<pk>/', view=views.update), path('plain', views.plain), path('cached', cache_page(60)(views.cached))]\n");
 
     @TempDir
     static Path root;

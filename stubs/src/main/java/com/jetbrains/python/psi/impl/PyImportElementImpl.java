@@ -27,4 +27,9 @@ public class PyImportElementImpl extends PyElementImpl implements PyImportElemen
         String name = importedName();
         return parent instanceof PyFromImportStatementImpl || !name.contains(".") ? name : name.substring(0, name.indexOf('.'));
     }
+
+    @Override
+    public String getVisibleName() {
+        return getName();
+    }
 }

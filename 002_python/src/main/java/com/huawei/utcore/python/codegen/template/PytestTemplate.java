@@ -238,12 +238,15 @@ public class PytestTemplate extends TemplateGenerator {
 	}
 
 	/**
-	 * The answer here is true only for union return types whose non-None part is simple, or whose
-	 * first member is simple.
+	 * The answer here is true for the return types that buildParameterizedSignature gives an expect
+	 * parameter: a simple type, or a union whose non-None part is simple or whose first member is simple.
 	 */
 	private boolean isParameter(PyType pyType) {
 		if (!model.getParameterizedStrategy().isParameterized()) {
 			return false;
+		}
+		if (PythonUtils.isSimpleType(pyType)) {
+			return true;
 		}
 		if (pyType instanceof PyUnionType) {
 			PyType excludeNullType = ((PyUnionType) pyType).excludeNull();
@@ -304,7 +307,7 @@ public class PytestTemplate extends TemplateGenerator {
 		// Each setter value is initialised just before its setter call.
 		constructorInitiation.getSetterParams().forEach((key, value) -> {
 			stringBuilder.append(initiationContent(value));
-			stringBuilder.append(varName).append(".").append(key).append("(").append(value.getVarName()).append(")")
+			stringBuilder.append("    ").append(varName).append(".").append(key).append("(").append(value.getVarName()).append(")")
 					.append(LINEBREAK);
 		});
 	}

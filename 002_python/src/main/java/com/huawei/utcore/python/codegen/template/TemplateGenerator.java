@@ -35,6 +35,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import com.maddyhome.idea.copyright.CopyrightProfile;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -225,11 +226,16 @@ public abstract class TemplateGenerator extends CodeGenerator {
             return;
         }
         // For a list type, only the first element type is imported, using that element's
-        // declaration name.
+        // declaration name. An unknown element type, or one without a declaration such as a union,
+        // imports nothing.
         if (type instanceof PyCollectionType && PythonUtils.isList(type)) {
             PyCollectionType pyCollectionType = (PyCollectionType) type;
-            PyQualifiedNameOwner declarationElement = pyCollectionType.getElementTypes().get(0)
-                    .getDeclarationElement();
+            List<PyType> elementTypes = pyCollectionType.getElementTypes();
+            PyType elementType = elementTypes.isEmpty() ? null : elementTypes.get(0);
+            PyQualifiedNameOwner declarationElement = elementType == null ? null : elementType.getDeclarationElement();
+            if (declarationElement == null) {
+                return;
+            }
             String qualifiedName = PythonUtils.getQualifiedName(declarationElement, declarationElement.getContainingFile());
             addImport(String.format("from %s import %s", qualifiedName, declarationElement.getName()));
         }

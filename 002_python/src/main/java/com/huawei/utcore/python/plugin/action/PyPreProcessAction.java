@@ -188,7 +188,7 @@ public class PyPreProcessAction extends AnAction {
                     VirtualFile virtualFile = containingDirectory.getVirtualFile();
                     String path = virtualFile.getPath();
                     String filePath = path + File.separator + file.getName() + ".jsonl";
-                    try (FileWriter fileWriter = new FileWriter(filePath);
+                    try (FileWriter fileWriter = new FileWriter(filePath, StandardCharsets.UTF_8);
                          BufferedWriter writer = new BufferedWriter(fileWriter)) {
                         List<String> contexts = extractContext(file, dialog);
                         writeContext(writer, contexts);

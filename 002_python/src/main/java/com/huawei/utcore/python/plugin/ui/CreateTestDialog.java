@@ -96,9 +96,11 @@ public final class CreateTestDialog extends CommonDialog {
             pyFunctionMap.put(pyFunction.getName(), pyFunction);
         }
         initUi();
+        // Action listeners run last added first, so the check is added before the browse listener
+        // and sees the folder that the chooser sets.
+        myTargetDir.addActionListener(actionEvent -> getOKAction().setEnabled(isValid()));
         myTargetDir.addBrowseFolderListener(PyBundle.message("code.insight.select.target.directory"), null, project, FileChooserDescriptorFactory.createSingleFolderDescriptor());
         myTargetDir.setEditable(false);
-        myTargetDir.addActionListener(actionEvent -> getOKAction().setEnabled(isValid()));
         setTitle(I18nBundle.message("ut.generate.unit.test"));
 
         // The listener is attached before the texts are set, so the initial setText calls already

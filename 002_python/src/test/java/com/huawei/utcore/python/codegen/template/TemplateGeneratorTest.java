@@ -11,6 +11,7 @@ import com.huawei.utcore.python.model.GenerateStrategy;
 import com.huawei.utcore.python.model.ParameterizedStrategy;
 import com.jetbrains.python.psi.PyFile;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -76,11 +77,21 @@ class TemplateGeneratorTest {
         String function = generate("calc.py", model -> model.setParameterizedStrategy(ParameterizedStrategy.ENABLED),
             "add");
         assertLines(function, "from pytest import mark\n", "@mark.parametrize('a, b, expect', [(0, 0, 0)])\n",
-            "def test_add(a, b, expect):\n", "    result = add(a, b)\n");
+            "def test_add(a, b, expect):\n", "    result = add(a, b)\n", "    assert result == expect\n");
         String method = generate("shop/models.py",
             model -> model.setParameterizedStrategy(ParameterizedStrategy.ENABLED), "discounted");
         assertLines(method, "from shop.models import Item\n", "@mark.parametrize('name, price, expect', [('str', 0.0, 0.0)])\n",
-            "def test_discounted(name, price, expect):\n", "    item = Item(name, price)\n", "    result = item.discounted()\n");
+            "def test_discounted(name, price, expect):\n", "    item = Item(name, price)\n", "    result = item.discounted()\n",
+            "    assert result == expect\n");
+    }
+
+    @Test
+    void selfHoldingClassesAndListsOfOptionalsStillGenerate() throws Exception {
+        Files.writeString(folder.resolve("nodes.py"), "from __future__ import annotations\n\nfrom typing import List, Optional\n\n\n"
+            + "class Node:\n    def __init__(self, value: int, next: Optional[Node]):\n        self.value = value\n\n\n"
+            + "def head(node: Node, values: List[Optional[int]]) -> int:\n    return node.value\n");
+        assertLines(generate("nodes.py", model -> { }, "head"), "from nodes import Node\n", "    node = Node(0, None)\n",
+            "    result = head(node, values)\n");
     }
 
     @Test

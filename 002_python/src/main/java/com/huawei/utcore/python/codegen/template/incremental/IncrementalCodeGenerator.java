@@ -90,7 +90,7 @@ public class IncrementalCodeGenerator extends CodeGenerator {
             String code = codeGenerator.generateCode().replace("\r\n", "\n");
             return code;
         });
-        if (StringUtils.isNotBlank(content)) {
+        if (StringUtils.isNotBlank(content) && testFile != null) {
             // The generated text is parsed into a throwaway Python file so that its imports and
             // functions can be copied into the test file as PSI elements.
             incrFile = (PyFile) FileUtils.createPsiFile(project, "", PythonLanguage.INSTANCE, content);
@@ -101,8 +101,11 @@ public class IncrementalCodeGenerator extends CodeGenerator {
             // PSI edits must run inside a write command, which also makes the whole merge one
             // undoable step. Imports are merged before methods.
             WriteCommandAction.runWriteCommandAction(project, runnable);
+            return testFile.getText();
         }
-        return testFile.getText();
+        // Blank code is a failed generation, and without an existing Python test file there is
+        // nothing to merge into: both give the empty text that generateAndWrite reports as failed.
+        return "";
     }
 
     private void incrementalImportList() {
@@ -113,10 +116,13 @@ public class IncrementalCodeGenerator extends CodeGenerator {
         incrNewRowImports = incrNewRowImports.stream()
                 .filter(en -> oldRowImports.stream().noneMatch(state -> state.getText().equals(en.getText())))
                 .collect(Collectors.toList());
+        // Every new import goes before the same anchor, the first existing from-import (else the
+        // first import, else the end of the file), so the new imports keep their order and sit in
+        // the import block.
+        PsiElement anchor = oldRowImports.isEmpty() ? testFile.getImportBlock().stream().findFirst().orElse(null)
+                : oldRowImports.get(0);
         for (PyFromImportStatement pyFromImportStatement : incrNewRowImports) {
-            // Every new import goes before the same anchor, the first existing from-import, so the
-            // new imports keep their order and sit in the import block.
-            testFile.addBefore(pyFromImportStatement, oldRowImports.get(0));
+            testFile.addBefore(pyFromImportStatement, anchor);
         }
     }
 

@@ -31,7 +31,9 @@ import com.jetbrains.python.psi.types.PyUnionType;
 import com.jetbrains.python.psi.types.TypeEvalContext;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -47,6 +49,12 @@ public class Initiation {
 
     private Type type;
     private int offset;
+
+    /**
+     * Classes whose constructor arguments are being built further up, so that a class holding
+     * itself, such as a node holding its next node, gets None instead of endless recursion.
+     */
+    private final Set<PyClass> enclosingClasses = new HashSet<>();
 
     /**
      * Data storage entity construction method.
@@ -237,6 +245,9 @@ public class Initiation {
      */
     private DataInitiation constructorInitiation(PyType pyType, PyElement pyElement, TypeEvalContext typeEvalContext,
                                                  TestFileMethod testFileMethod, boolean needPrintParameter) {
+        if (PythonUtils.getPyClass(pyType).filter(enclosingClasses::contains).isPresent()) {
+            return new NoneInitiation();
+        }
         String varName = getVarName(pyElement);
         ConstructorInitiation constructorInitiation = new ConstructorInitiation(varName, pyType.getName());
         // A type with no resolvable class or no __init__ yields a constructor with no parameters.
@@ -247,6 +258,8 @@ public class Initiation {
                                 // Each __init__ parameter gets its own Initiation and is built
                                 // recursively from its own type.
                                 Initiation initiation = new Initiation(e);
+                                initiation.enclosingClasses.addAll(enclosingClasses);
+                                initiation.enclosingClasses.add(function.getContainingClass());
                                 initiation.setDataInitiation(e, typeEvalContext, testFileMethod, needPrintParameter);
                                 constructorInitiation.addConstructorParam(initiation.getDataInitiation());
                             });

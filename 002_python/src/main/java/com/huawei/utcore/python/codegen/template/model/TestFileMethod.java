@@ -136,15 +136,15 @@ public class TestFileMethod extends TestFileElement {
     public int incrVarNameIndex(String varName, String psiTypeText, boolean isParameter) {
         varNameIndex.putIfAbsent(varName, Pair.of(psiTypeText, new AtomicInteger(-1)));
         varNameIndex.get(varName).getRight().addAndGet(1);
-        if (isParameter) {
-            // The parameter name is built from the unshifted counter.
-            parameters.add(getVarName(varName));
-        }
 
         int nameIndex = varNameIndex.get(varName).getRight().get();
         // 与全局变量同名时，序号后移一位
         if (globalVarNames.contains(varName)) {
             nameIndex = nameIndex + 1;
+        }
+        if (isParameter) {
+            // The parameter name is built from the shifted index, the same name that is returned.
+            parameters.add(nameIndex == 0 ? varName : varName + nameIndex);
         }
         return nameIndex;
     }

@@ -35,6 +35,8 @@ class TestFileModelTest {
         assertEquals(List.of("x", "x1"), method.getParameters());
         assertEquals("shape1", method.incrIndexAndGetVarName("shape", "Shape", false));
         assertEquals("shape", method.getVarName("shape"));
+        assertEquals("shape2", method.incrIndexAndGetVarName("shape", "Shape", true));
+        assertEquals(List.of("x", "x1", "shape2"), method.getParameters());
         assertEquals(0, method.incrParameterIndex());
     }
 }
