@@ -448,9 +448,11 @@ public class Workflow {
      * @param sessionId        session
      */
     private static void acceptDotWithoutCoverage(List<TestMethodExecutionResult> executionResults, String sessionId) {
-        // Expects a SessionContext to exist for sessionId; there is no null check here as there is
-        // in acceptDotV2.
         SessionContext context = SessionContext.getInstance(sessionId);
+        if (context == null) {
+            LogUtil.warn("SessionContext is null for session ID: {}, skip acceptDotWithoutCoverage", sessionId);
+            return;
+        }
         LogUtil.info("begin acceptDotV2 dot,{}", context.getTestFilePath());
         if (!context.getTestFile().isValid() && StringUtils.isNotEmpty(context.getTestFilePath())) {
             LogUtil.info("The file is invalid. Starting to repair the file. {}", context.getTestFilePath());
@@ -510,8 +512,10 @@ public class Workflow {
      */
     public static void otelDotWithoutCoverage(List<TestMethodExecutionResult> executionResults, String sessionId) {
         SessionContext context = SessionContext.getInstance(sessionId);
-        // Same precondition as acceptDotWithoutCoverage: a SessionContext must exist for
-        // sessionId.
+        if (context == null) {
+            LogUtil.warn("SessionContext is null for session ID: {}, skip otelDotWithoutCoverage", sessionId);
+            return;
+        }
         LogUtil.info("begin ot dot,{}", context.getTestFilePath());
         if (!context.getTestFile().isValid() && StringUtils.isNotEmpty(context.getTestFilePath())) {
             LogUtil.info("The file is invalid. Starting to repair the file. {}", context.getTestFilePath());
