@@ -8,7 +8,7 @@ public class PsiMethodUtil {
     /**
      * Score of a test whose assertions always run.
      */
-    private static final int VALID_ASSERTION_SCORE = 10;
+    public static final int VALID_ASSERTION_SCORE = 10;
 
     /**
      * Score of a test whose assertions may be skipped: a return can leave the body before them, or

@@ -14,7 +14,6 @@ import com.intellij.openapi.roots.TestModuleProperties;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.SlowOperations;
-import com.intellij.util.ThrowableRunnable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +41,7 @@ public class TestSourceUtil {
         AtomicReference<Module> module = new AtomicReference<>();
         // The module lookup is explicitly allowed to run as a slow operation on the current
         // thread.
-        SlowOperations.allowSlowOperations((ThrowableRunnable<RuntimeException>) () ->
-                module.set(ProjectUtil.getModule(element)));
+        SlowOperations.allowSlowOperations(() -> module.set(ProjectUtil.getModule(element)));
         // Elements outside any module yield an empty list rather than null.
         if (module.get() == null) {
             return new ArrayList<>();
@@ -62,11 +60,11 @@ public class TestSourceUtil {
         if (project == null) {
             // Null arguments throw IllegalArgumentException naming the parameter and method,
             // despite the annotations.
-            $$$reportNull$$$0(0);
+            reportNullArgument(0);
         }
 
         if (productionModule == null) {
-            $$$reportNull$$$0(1);
+            reportNullArgument(1);
         }
 
         Module[] modulesArray = ModuleManager.getInstance(project).getModules();
@@ -79,9 +77,9 @@ public class TestSourceUtil {
 
         // Without own test roots, use the only dependent module that has some
         if (computeSuitableTestRootUrls(productionModule).isEmpty()) {
-            Set<Module> modules = new HashSet<Module>();
+            Set<Module> modules = new HashSet<>();
             ModuleUtilCore.collectModulesDependsOn(productionModule, modules);
-            (modules).remove(productionModule);
+            modules.remove(productionModule);
             // limit(2) is enough to tell exactly one candidate from several. Two or more
             // candidates are ambiguous, and none is picked.
             List<Module> modulesWithTestRoot = modules.stream()
@@ -103,7 +101,7 @@ public class TestSourceUtil {
      */
     private static List<VirtualFile> computeTestRoots(@NotNull Module mainModule) {
         if (mainModule == null) {
-            $$$reportNull$$$0(2);
+            reportNullArgument(2);
         }
 
         if (!computeSuitableTestRootUrls(mainModule).isEmpty()) {
@@ -127,7 +125,7 @@ public class TestSourceUtil {
      */
     private static List<String> computeSuitableTestRootUrls(@NotNull Module module) {
         if (module == null) {
-            $$$reportNull$$$0(3);
+            reportNullArgument(3);
         }
 
         return suitableTestSourceFolders(module).map(ContentFolder::getUrl).collect(Collectors.toList());
@@ -138,7 +136,7 @@ public class TestSourceUtil {
      */
     private static Stream<SourceFolder> suitableTestSourceFolders(@NotNull Module module) {
         if (module == null) {
-            $$$reportNull$$$0(4);
+            reportNullArgument(4);
         }
 
         Predicate<SourceFolder> forGeneratedSources = JavaProjectRootsUtil::isForGeneratedSources;
@@ -148,39 +146,39 @@ public class TestSourceUtil {
     }
 
     @SuppressWarnings("checkstyle:MethodLength")
-    private static void $$$reportNull$$$0(int i) {
-        Object[] os = new Object[3];
-        switch (i) {
+    private static void reportNullArgument(int argumentIndex) {
+        Object[] args = new Object[3];
+        switch (argumentIndex) {
             case 1:
-                os[0] = "productionModule";
+                args[0] = "productionModule";
                 break;
             case 2:
-                os[0] = "mainModule";
+                args[0] = "mainModule";
                 break;
             case 3:
             case 4:
-                os[0] = "module";
+                args[0] = "module";
                 break;
             default:
-                os[0] = "project";
+                args[0] = "project";
         }
 
-        os[1] = "com/huawei/utcore/java/utils/TestSourceUtil";
-        switch (i) {
+        args[1] = "com/huawei/utcore/java/utils/TestSourceUtil";
+        switch (argumentIndex) {
             case 2:
-                os[2] = "computeTestRoots";
+                args[2] = "computeTestRoots";
                 break;
             case 3:
-                os[2] = "computeSuitableTestRootUrls";
+                args[2] = "computeSuitableTestRootUrls";
                 break;
             case 4:
-                os[2] = "suitableTestSourceFolders";
+                args[2] = "suitableTestSourceFolders";
                 break;
             default:
-                os[2] = "suggestModuleForTests";
+                args[2] = "suggestModuleForTests";
         }
 
-        String s = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", os);
-        throw new IllegalArgumentException(s);
+        String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", args);
+        throw new IllegalArgumentException(message);
     }
 }

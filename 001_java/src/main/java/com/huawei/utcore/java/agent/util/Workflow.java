@@ -13,6 +13,7 @@ import com.huawei.utcore.java.agent.bean.CompileResult;
 import com.huawei.utcore.java.agent.bean.TestExecutionReport;
 import com.huawei.utcore.java.agent.bean.TestMethodExecutionResult;
 import com.huawei.utcore.java.agent.bean.WorkFlowContext;
+import com.huawei.utcore.java.agent.constant.Constant;
 import com.huawei.utcore.java.listener.CoverageListener;
 import com.huawei.utcore.java.utils.AnalyzeUtil;
 import com.huawei.utcore.java.utils.CoverageUtil;
@@ -28,7 +29,6 @@ import io.opentelemetry.api.common.Attributes;
 import io.opentelemetry.api.common.AttributesBuilder;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class Workflow {
         CompileResult compileResult = CompileResult.collectCompileResult(testFile);
         HashMap<Object, Object> extraParams = new HashMap<>();
         extraParams.put("toolType", "function_call");
-        extraParams.put("gpt", "DT-Agent");
+        extraParams.put("gpt", Constant.DT_AGENT);
         extraParams.put("isAgent", "true");
         // This goes negative when more cases have compile errors than the report lists. It is
         // clamped to 0..totalTestCaseNum when stored, so 5 results and 7 error cases give -2,
@@ -96,15 +96,12 @@ public class Workflow {
         // The assertion ceiling is 10 points per executed test case, so 4 results give 40. The
         // validity score below is summed over the test methods found in the PSI class, not over
         // the report, and is capped at this ceiling.
-        long totalAssertion = report.getMethodExecutionResultList().size() * 10L;
+        long totalAssertion = report.getMethodExecutionResultList().size() * PsiMethodUtil.VALID_ASSERTION_SCORE;
         // When the test file has no main class, validAssertion is left out of the params but
         // totalAssertion is still sent.
         PsiClassUtil.getMainClass(context.getTestFile()).ifPresent(testClass -> {
             int validAssertion = 0;
-            List<PsiMethod> testMethods = PsiClassUtil.getTestMethods(testClass);
-            Iterator methodIterator = testMethods.iterator();
-            while (methodIterator.hasNext()) {
-                PsiMethod testMethod = (PsiMethod) methodIterator.next();
+            for (PsiMethod testMethod : PsiClassUtil.getTestMethods(testClass)) {
                 validAssertion += PsiMethodUtil.calculateAssertionValidity(testMethod);
                 // The logged score is the running total so far, not this method's own score.
                 LogUtil.info("The {} method asserts a score of {}", testMethod.getName(), validAssertion);
@@ -203,7 +200,7 @@ public class Workflow {
         JSONObject extraParams = new JSONObject();
         extraParams.put("attemptNumber", 1);
         extraParams.put("toolType", "function_call");
-        extraParams.put("gpt", "DT-Agent");
+        extraParams.put("gpt", Constant.DT_AGENT);
         // The two timestamps come from separate clock reads; renderTime is the first read plus 1
         // ms.
         extraParams.put("renderTime", System.currentTimeMillis() + 1L);
@@ -213,7 +210,7 @@ public class Workflow {
         extraParams.put("triggerChatTime", "");
         extraParams.put("completionTokens", "");
         // The LinkedHashMap keeps the utGenerate keys in insertion order.
-        JSONObject utGenerate = new JSONObject(new LinkedHashMap());
+        JSONObject utGenerate = new JSONObject(new LinkedHashMap<>());
         // Test cases are counted from the text snapshot stored by requestDottingV2, not from the
         // live PSI file.
         int utAcceptedCasesCount = AnalyzeUtil.countNumOfTestCases(Language.JAVA.getValue(), context.getTestFileContent(), context.getProject());
@@ -225,7 +222,7 @@ public class Workflow {
         JSONObject sceneMapping = new JSONObject();
         sceneMapping.put("secondary", "产业DT生成");
         sceneMapping.put("tertiary", "DT智能体生成");
-        sceneMapping.put("cardtype", "dt-agent-subagent");
+        sceneMapping.put("cardtype", Constant.DT_AGENT_SUBAGENT);
         Function<String, String> depart = context.getUserDepart();
         sceneMapping.put("source", depart.apply(""));
         sceneMapping.put("scene", "代码类场景");
@@ -255,11 +252,9 @@ public class Workflow {
         int totalTestCaseNum = report.getMethodExecutionResultList().size();
         attributes.put("generate_line_num", generateLineNum);
         attributes.put("accept_line_num", generateLineNum);
-        // The casts only pick the long overload explicitly; an int would widen to the same
-        // put(String, long).
-        attributes.put("total_testcase_num", (long) totalTestCaseNum);
-        attributes.put("generate_testcase_num", (long) totalTestCaseNum);
-        attributes.put("accept_testcase_num", (long) totalTestCaseNum);
+        attributes.put("total_testcase_num", totalTestCaseNum);
+        attributes.put("generate_testcase_num", totalTestCaseNum);
+        attributes.put("accept_testcase_num", totalTestCaseNum);
         attributes.put("total_line_num", Math.max(0, totalLineNum));
         // This uses the compile error total tracked on the context, not the count from
         // compileResult.
@@ -268,13 +263,10 @@ public class Workflow {
         attributes.put("passed_testcase_num", Math.min(totalTestCaseNum, passedTestCaseNum));
         attributes.put("compiled_testcase_num", Math.min(totalTestCaseNum, Math.max(0, compiledTestCaseNum)));
         attributes.put("language", "java");
-        long totalAssertion = report.getMethodExecutionResultList().size() * 10L;
+        long totalAssertion = report.getMethodExecutionResultList().size() * PsiMethodUtil.VALID_ASSERTION_SCORE;
         PsiClassUtil.getMainClass(testFile).ifPresent(testClass -> {
             int validAssertion = 0;
-            List<PsiMethod> testMethods = PsiClassUtil.getTestMethods(testClass);
-            Iterator methodIterator = testMethods.iterator();
-            while (methodIterator.hasNext()) {
-                PsiMethod testMethod = (PsiMethod) methodIterator.next();
+            for (PsiMethod testMethod : PsiClassUtil.getTestMethods(testClass)) {
                 validAssertion += PsiMethodUtil.calculateAssertionValidity(testMethod);
                 LogUtil.info("The {} method asserts a score of {}", testMethod.getName(), validAssertion);
             }
@@ -351,14 +343,11 @@ public class Workflow {
         attributes.put("passed_testcase_num", Math.min(totalTestCaseNum, passedTestCaseNum));
         attributes.put("compiled_testcase_num", Math.min(totalTestCaseNum, Math.max(0, compiledTestCaseNum)));
         attributes.put("language", "java");
-        long totalAssertion = report.getMethodExecutionResultList().size() * 10L;
+        long totalAssertion = report.getMethodExecutionResultList().size() * PsiMethodUtil.VALID_ASSERTION_SCORE;
         // Same assertion scoring and cap as in acceptDotV2.
         PsiClassUtil.getMainClass(context.getTestFile()).ifPresent(testClass -> {
             int validAssertion = 0;
-            List<PsiMethod> testMethods = PsiClassUtil.getTestMethods(testClass);
-            Iterator methodIterator = testMethods.iterator();
-            while (methodIterator.hasNext()) {
-                PsiMethod testMethod = (PsiMethod) methodIterator.next();
+            for (PsiMethod testMethod : PsiClassUtil.getTestMethods(testClass)) {
                 validAssertion += PsiMethodUtil.calculateAssertionValidity(testMethod);
                 LogUtil.info("The {} method asserts a score of {}", testMethod.getName(), validAssertion);
             }
@@ -468,7 +457,7 @@ public class Workflow {
         CompileResult compileResult = CompileResult.collectCompileResult(context.getTestFile());
         HashMap<Object, Object> extraParams = new HashMap<>();
         extraParams.put("toolType", "function_call");
-        extraParams.put("gpt", "DT-Agent");
+        extraParams.put("gpt", Constant.DT_AGENT);
         extraParams.put("isAgent", "true");
         // With no execution results, the total falls back to the test case count from
         // compileResult. For example, 0 results, 6 cases and 2 error cases give 4 compiled cases.
@@ -486,13 +475,10 @@ public class Workflow {
             extraParams.put("passedTestCaseNum", Math.min(totalTestCaseNum, passedTestCaseNum));
             // Inside this branch totalTestCaseNum equals the number of execution results, so the
             // ceiling is 10 points per executed test.
-            long totalAssertion = totalTestCaseNum * 10L;
+            long totalAssertion = totalTestCaseNum * PsiMethodUtil.VALID_ASSERTION_SCORE;
             PsiClassUtil.getMainClass(context.getTestFile()).ifPresent(testClass -> {
                 int validAssertion = 0;
-                List<PsiMethod> testMethods = PsiClassUtil.getTestMethods(testClass);
-                Iterator methodIterator = testMethods.iterator();
-                while (methodIterator.hasNext()) {
-                    PsiMethod testMethod = (PsiMethod) methodIterator.next();
+                for (PsiMethod testMethod : PsiClassUtil.getTestMethods(testClass)) {
                     validAssertion += PsiMethodUtil.calculateAssertionValidity(testMethod);
                     LogUtil.info("The {} method asserts a score of {}", testMethod.getName(), validAssertion);
                 }
@@ -544,13 +530,10 @@ public class Workflow {
         if (executionResults.size() > 0) {
             int passedTestCaseNum = (int) executionResults.stream().filter((result) -> result.getMagnitude() == (Integer) ReflectionUtil.getField("com.intellij.execution.testframework.sm.runner.states.TestStateInfo$Magnitude", "PASSED_INDEX")).count();
             attributes.put("passed_testcase_num", Math.min(totalTestCaseNum, passedTestCaseNum));
-            long totalAssertion = executionResults.size() * 10L;
+            long totalAssertion = executionResults.size() * PsiMethodUtil.VALID_ASSERTION_SCORE;
             PsiClassUtil.getMainClass(context.getTestFile()).ifPresent(testClass -> {
                 int validAssertion = 0;
-                List<PsiMethod> testMethods = PsiClassUtil.getTestMethods(testClass);
-                Iterator methodIterator = testMethods.iterator();
-                while (methodIterator.hasNext()) {
-                    PsiMethod testMethod = (PsiMethod) methodIterator.next();
+                for (PsiMethod testMethod : PsiClassUtil.getTestMethods(testClass)) {
                     validAssertion += PsiMethodUtil.calculateAssertionValidity(testMethod);
                     LogUtil.info("The {} method asserts a score of {}", testMethod.getName(), validAssertion);
                 }
