@@ -134,12 +134,12 @@ public class WebRouteUtils {
     public static boolean isFlaskRoute(final String qualifiedName) {
         // The names must match exactly. Flask's decorator methods resolve to their definitions on
         // Scaffold.
-        boolean isRoute = "flask.scaffold.Scaffold.route".equals(qualifiedName);
-        isRoute |= "flask.scaffold.Scaffold.get".equals(qualifiedName);
-        isRoute |= "flask.scaffold.Scaffold.post".equals(qualifiedName);
-        isRoute |= "flask.scaffold.Scaffold.put".equals(qualifiedName);
-        isRoute |= "flask.scaffold.Scaffold.delete".equals(qualifiedName);
-        isRoute |= "flask.scaffold.Scaffold.patch".equals(qualifiedName);
+        boolean isRoute = PyConstant.FLASK_ROUTE.equals(qualifiedName);
+        isRoute |= PyConstant.FLASK_GET.equals(qualifiedName);
+        isRoute |= PyConstant.FLASK_POST.equals(qualifiedName);
+        isRoute |= PyConstant.FLASK_PUT.equals(qualifiedName);
+        isRoute |= PyConstant.FLASK_DELETE.equals(qualifiedName);
+        isRoute |= PyConstant.FLASK_PATCH.equals(qualifiedName);
         return isRoute;
     }
 
@@ -150,17 +150,17 @@ public class WebRouteUtils {
      * @return 是否
      */
     public static boolean isFastApiRoute(final String qualifiedName) {
-        boolean isRoute = "fastapi.routing.APIRouter.get".equals(qualifiedName);
-        isRoute |= "fastapi.routing.APIRouter.post".equals(qualifiedName);
-        isRoute |= "fastapi.routing.APIRouter.put".equals(qualifiedName);
-        isRoute |= "fastapi.routing.APIRouter.delete".equals(qualifiedName);
-        isRoute |= "fastapi.routing.APIRouter.patch".equals(qualifiedName);
+        boolean isRoute = PyConstant.FASTAPI_ROUTING_GET.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_ROUTING_POST.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_ROUTING_PUT.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_ROUTING_DELETE.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_ROUTING_PATCH.equals(qualifiedName);
 
-        isRoute |= "fastapi.applications.FastAPI.get".equals(qualifiedName);
-        isRoute |= "fastapi.applications.FastAPI.post".equals(qualifiedName);
-        isRoute |= "fastapi.applications.FastAPI.put".equals(qualifiedName);
-        isRoute |= "fastapi.applications.FastAPI.delete".equals(qualifiedName);
-        isRoute |= "fastapi.applications.FastAPI.patch".equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_APPLICATIONS_GET.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_APPLICATIONS_POST.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_APPLICATIONS_PUT.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_APPLICATIONS_DELETE.equals(qualifiedName);
+        isRoute |= PyConstant.FASTAPI_APPLICATIONS_PATCH.equals(qualifiedName);
         return isRoute;
     }
 
@@ -173,10 +173,10 @@ public class WebRouteUtils {
     public static boolean isDjangoRoute(final String qualifiedName) {
         // require_http_methods takes its methods as an argument, which getDjangoMethod reads from
         // the list literal.
-        boolean isRoute = "django.views.decorators.http.require_GET".equals(qualifiedName);
-        isRoute |= "django.views.decorators.http.require_POST".equals(qualifiedName);
-        isRoute |= "django.views.decorators.http.require_safe".equals(qualifiedName);
-        isRoute |= "django.views.decorators.http.require_http_methods".equals(qualifiedName);
+        boolean isRoute = PyConstant.DJANGO_GET.equals(qualifiedName);
+        isRoute |= PyConstant.DJANGO_POST.equals(qualifiedName);
+        isRoute |= PyConstant.DJANGO_SAFE.equals(qualifiedName);
+        isRoute |= PyConstant.DJANGO_REQUIRE.equals(qualifiedName);
         return isRoute;
     }
 
@@ -377,7 +377,7 @@ public class WebRouteUtils {
             if (isRouteDecorator(decorator)) {
                 PsiElement psiElement = getDecoratorCalleeFunction(decorator);
                 if (psiElement instanceof PyFunction) {
-                    if ("django.views.decorators.http.require_http_methods".equals(((PyFunction)psiElement).getQualifiedName())) {
+                    if (PyConstant.DJANGO_REQUIRE.equals(((PyFunction)psiElement).getQualifiedName())) {
                         // Only a list literal as the first positional argument is read. Any other
                         // form moves on to the next decorator.
                         PsiElement argument = decorator.getArgument(0, PsiElement.class);

@@ -11,6 +11,7 @@ import com.huawei.utcore.python.codegen.template.model.TestFileMethod;
 import com.huawei.utcore.python.codegen.template.model.TestFileVariable;
 import com.huawei.utcore.python.model.GenerateStrategy;
 import com.huawei.utcore.python.utils.ConvertUtil;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.jetbrains.python.psi.PyClass;
 import com.jetbrains.python.psi.PyFile;
@@ -72,9 +73,9 @@ public class PytestTemplate extends TemplateGenerator {
 		PyClass containingClass = function.getContainingClass();
 		if (containingClass != null) {
 			// When the method belongs to a class, the class is imported rather than the method.
-			addImport(String.format("from %s import %s", qualifiedName, containingClass.getName()));
+			addImport(String.format(PyConstant.IMPORT_STATEMENT, qualifiedName, containingClass.getName()));
 		} else {
-			addImport(String.format("from %s import %s", qualifiedName, function.getName()));
+			addImport(String.format(PyConstant.IMPORT_STATEMENT, qualifiedName, function.getName()));
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.huawei.utcore.common.utils.CommonUtil;
 import com.huawei.utcore.python.codegen.template.config.PythonTestModel;
 import com.huawei.utcore.python.codegen.template.model.TestFileMethod;
 import com.huawei.utcore.python.model.GenerateStrategy;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.WebRouteUtils;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
@@ -148,7 +149,7 @@ public class PytestWebRequestsTemplate extends TemplateGenerator {
 				String qualifiedName = ((PyFunction) psiElement).getQualifiedName();
 				// The callee must resolve to fastapi's Header function. Any other call gives no
 				// header.
-				if (!"fastapi.param_functions.Header".equals(qualifiedName)) {
+				if (!PyConstant.FASTAPI_HEADER.equals(qualifiedName)) {
 					return "";
 				}
 				// 获取alias参数

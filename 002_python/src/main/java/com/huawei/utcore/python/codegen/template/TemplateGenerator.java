@@ -15,6 +15,7 @@ import com.huawei.utcore.python.codegen.template.model.TestFileMethod;
 import com.huawei.utcore.python.codegen.template.model.TestFileModel;
 import com.huawei.utcore.python.codegen.template.model.TestFileVariable;
 import com.huawei.utcore.python.utils.ContentUtil;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.intellij.copyright.CopyrightManager;
 import com.intellij.openapi.application.ReadAction;
@@ -222,7 +223,7 @@ public abstract class TemplateGenerator extends CodeGenerator {
         if (!type.isBuiltin() && type.getDeclarationElement() != null) {
             PyQualifiedNameOwner declarationElement = type.getDeclarationElement();
             String qualifiedName = PythonUtils.getQualifiedName(declarationElement, declarationElement.getContainingFile());
-            addImport(String.format("from %s import %s", qualifiedName, type.getName()));
+            addImport(String.format(PyConstant.IMPORT_STATEMENT, qualifiedName, type.getName()));
             return;
         }
         // For a list type, only the first element type is imported, using that element's
@@ -237,7 +238,7 @@ public abstract class TemplateGenerator extends CodeGenerator {
                 return;
             }
             String qualifiedName = PythonUtils.getQualifiedName(declarationElement, declarationElement.getContainingFile());
-            addImport(String.format("from %s import %s", qualifiedName, declarationElement.getName()));
+            addImport(String.format(PyConstant.IMPORT_STATEMENT, qualifiedName, declarationElement.getName()));
         }
     }
 
@@ -326,7 +327,7 @@ public abstract class TemplateGenerator extends CodeGenerator {
         CopyrightProfile copyrightOptions = CopyrightManager.getInstance(project).getCopyrightOptions(testPsiFile);
         StringBuilder beforeImport = new StringBuilder();
         if (copyrightOptions == null) {
-            beforeImport.append("# -*- coding: utf-8 -*-").append(LINEBREAK);
+            beforeImport.append(PyConstant.FILE_UTF8_ENCODE).append(LINEBREAK);
             int year = LocalDate.now().getYear();
             beforeImport.append(String.format("# Copyright (c) Example Corp. %s-%s. All rights reserved.",
                     year, year)).append(LINEBREAK);

@@ -2,6 +2,7 @@ package com.huawei.utcore.python.plugin.extention;
 
 import com.huawei.utcore.common.i18n.I18nBundle;
 import com.huawei.utcore.common.utils.CommonUtil;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.huawei.utcore.python.utils.UTBotPycharmSettingStage;
 import com.huawei.utcore.python.utils.UiUtil;
@@ -35,7 +36,7 @@ public class PyTestCaseLineMarkerProvider extends RelatedItemLineMarkerProvider 
         }
         String enTestMark = UTBotPycharmSettingStage.getInstance().getEnTestFunctionMark();
         // The setting value "disabled" turns markers off; any other value keeps them on.
-        if("disabled".equals(enTestMark)) {
+        if(PyConstant.DISABLED.equals(enTestMark)) {
             return;
         }
 

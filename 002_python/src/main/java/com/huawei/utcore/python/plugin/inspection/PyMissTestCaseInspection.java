@@ -2,6 +2,7 @@ package com.huawei.utcore.python.plugin.inspection;
 
 import com.huawei.utcore.common.i18n.I18nBundle;
 import com.huawei.utcore.common.utils.CommonUtil;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.huawei.utcore.python.utils.UTBotPycharmSettingStage;
 import com.intellij.codeInspection.LocalInspectionTool;
@@ -46,7 +47,7 @@ public class PyMissTestCaseInspection extends LocalInspectionTool {
                 // Read on every visited function, so a changed setting applies on the next
                 // inspection pass.
                 String enInspection = UTBotPycharmSettingStage.getInstance().getEnInspection();
-                if("disabled".equals(enInspection)) {
+                if(PyConstant.DISABLED.equals(enInspection)) {
                     return;
                 }
 

@@ -1,6 +1,7 @@
 package com.huawei.utcore.python.plugin.settings;
 
 import com.huawei.utcore.common.i18n.I18nBundle;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.UTBotPycharmSettingStage;
 import com.intellij.openapi.ui.ComboBox;
 import com.intellij.ui.components.JBLabel;
@@ -49,8 +50,8 @@ public class UTBotPycharmSettingPanel {
         ComboBox<String> comboBox = new ComboBox<>();
         // These strings are exactly what gets stored and later compared in isModified; "disabled"
         // comes first, so it is the default selection.
-        comboBox.addItem("disabled");
-        comboBox.addItem("enabled");
+        comboBox.addItem(PyConstant.DISABLED);
+        comboBox.addItem(PyConstant.ENABLED);
         return comboBox;
     }
 

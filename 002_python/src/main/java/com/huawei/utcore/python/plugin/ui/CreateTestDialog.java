@@ -10,6 +10,7 @@ import com.huawei.utcore.python.codegen.template.config.PythonTestModel;
 import com.huawei.utcore.python.model.GenerateStrategy;
 import com.huawei.utcore.python.model.ParameterizedStrategy;
 import com.huawei.utcore.python.model.UTBotPythonConfig;
+import com.huawei.utcore.python.utils.PyConstant;
 import com.huawei.utcore.python.utils.PythonConfigCacheUtil;
 import com.huawei.utcore.python.utils.PythonUtils;
 import com.intellij.codeInsight.CodeInsightBundle;
@@ -241,12 +242,12 @@ public final class CreateTestDialog extends CommonDialog {
         mockStrategy = new ComboBox<>();
         mockStrategy.setPreferredSize(new Dimension(RIGHT_WIDTH, ROW_HEIGHT));
         // These labels must match the "enabled" check in copyToModel.
-        mockStrategy.addItem("enabled");
-        mockStrategy.addItem("disabled");
+        mockStrategy.addItem(PyConstant.ENABLED);
+        mockStrategy.addItem(PyConstant.DISABLED);
         if (myModel.getMock()) {
-            mockStrategy.setSelectedItem("enabled");
+            mockStrategy.setSelectedItem(PyConstant.ENABLED);
         } else {
-            mockStrategy.setSelectedItem("disabled");
+            mockStrategy.setSelectedItem(PyConstant.DISABLED);
         }
         JPanel panel = new JPanel(FLOW_LEFT);
         panel.setPreferredSize(new Dimension(WIDTH, ROW_HEIGHT));
@@ -299,7 +300,7 @@ public final class CreateTestDialog extends CommonDialog {
         myModel.setPyTestFramework(TestFrameworkEnum.getInstanceByValue(String.valueOf(pyTestFramework.getSelectedItem())));
         myModel.setGenerateStrategy(GenerateStrategy.getInstanceByValue(String.valueOf(generateStrategy.getSelectedItem())));
         myModel.setParameterizedStrategy(ParameterizedStrategy.getInstanceByValue(String.valueOf(parameterStrategy.getSelectedItem())));
-        myModel.setMock("enabled".equals(mockStrategy.getSelectedItem()));
+        myModel.setMock(PyConstant.ENABLED.equals(mockStrategy.getSelectedItem()));
     }
 
     private void addUpdater(final JTextField field) {
