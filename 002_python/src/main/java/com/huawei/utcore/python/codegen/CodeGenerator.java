@@ -169,8 +169,8 @@ public abstract class CodeGenerator {
             if (!writeFile(code)) {
                 // 失败
                 // No file was written, so there is none to mark as a test source or to give a copyright.
-                String msg1 = I18nBundle.message("ut.write.test.file.failed");
-                CommonUtil.notificationError(msg1, project);
+                String msg = I18nBundle.message("ut.write.test.file.failed");
+                CommonUtil.notificationError(msg, project);
                 return;
             }
             initAndSetTestSource(model);
@@ -195,18 +195,18 @@ public abstract class CodeGenerator {
         // This walks upward, creating __init__.py where it is missing, and stops at the directory
         // directly under the base path. For example, with base /p and target /p/tests/unit/x, the
         // file is created in x and unit, and /p/tests becomes the test source root.
-        String parentOf = targetDir;
-        while (StringUtils.isNotBlank(parentOf) && !basePath.equals(parentOf)
-            && !basePath.equals(Paths.getParentOf(parentOf))) {
+        String currentDir = targetDir;
+        while (StringUtils.isNotBlank(currentDir) && !basePath.equals(currentDir)
+            && !basePath.equals(Paths.getParentOf(currentDir))) {
             boolean hasInit = false;
-            File file = new File(parentOf);
+            File file = new File(currentDir);
             File[] listFiles = file.listFiles();
             if (file.isDirectory() && listFiles != null) {
                 hasInit = Stream.of(listFiles).anyMatch(listFile -> "__init__.py".equals(listFile.getName()));
             }
             if (!hasInit) {
                 // 创建__init__.py
-                File initFile = new File(parentOf, "__init__.py");
+                File initFile = new File(currentDir, "__init__.py");
                 boolean isCreated = false;
                 try {
                     isCreated = initFile.createNewFile();
@@ -218,10 +218,10 @@ public abstract class CodeGenerator {
                     LogUtil.error("createNewFile error");
                 }
             }
-            parentOf = Paths.getParentOf(parentOf);
+            currentDir = Paths.getParentOf(currentDir);
         }
-        if (StringUtils.isNotBlank(parentOf)) {
-            TestSourceUtil.setTestSourceRoot(this.project, parentOf);
+        if (StringUtils.isNotBlank(currentDir)) {
+            TestSourceUtil.setTestSourceRoot(this.project, currentDir);
         }
     }
 

@@ -23,10 +23,10 @@ public enum ParameterizedStrategy {
      * The match is exact and case-sensitive. Null or unknown text gives DISABLED.
      */
     public static ParameterizedStrategy getInstanceByValue(String value) {
-        ParameterizedStrategy[] generateStrategies = ParameterizedStrategy.values();
-        for (ParameterizedStrategy generateStrategy : generateStrategies) {
-            if (generateStrategy.getValue().equals(value)) {
-                return generateStrategy;
+        ParameterizedStrategy[] parameterizedStrategies = ParameterizedStrategy.values();
+        for (ParameterizedStrategy parameterizedStrategy : parameterizedStrategies) {
+            if (parameterizedStrategy.getValue().equals(value)) {
+                return parameterizedStrategy;
             }
         }
         return ParameterizedStrategy.DISABLED;

@@ -36,9 +36,9 @@ public class ComposingProcessor extends PyPreProcessor {
         PyFile pyFile = (PyFile) psiFile;
         // 0. 源文件中被用到的 import
 
-        pyFile.getImportBlock().forEach(importStatementBase1 -> {
-            if (Arrays.stream(importStatementBase1.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getVisibleName()))) {
-                composingSourceCodeBuilder.append(importStatementBase1.getText()).append(LINEBREAK);
+        pyFile.getImportBlock().forEach(importStatement -> {
+            if (Arrays.stream(importStatement.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getVisibleName()))) {
+                composingSourceCodeBuilder.append(importStatement.getText()).append(LINEBREAK);
             }
         });
         composingSourceCodeBuilder.append(LINEBREAK);

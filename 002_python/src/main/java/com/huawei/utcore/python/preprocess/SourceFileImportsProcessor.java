@@ -23,9 +23,9 @@ public class SourceFileImportsProcessor extends PyPreProcessor {
         // A non-Python file gives an empty list, never null.
         if (psiFile instanceof PyFile) {
             PyFile pyFile = (PyFile) psiFile;
-            pyFile.getImportBlock().forEach(importStatementBase1 -> {
-                if (Arrays.stream(importStatementBase1.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getText()))) {
-                    usedFileImports.add(importStatementBase1.getText());
+            pyFile.getImportBlock().forEach(importStatement -> {
+                if (Arrays.stream(importStatement.getImportElements()).anyMatch(importElement -> functionText.contains(importElement.getText()))) {
+                    usedFileImports.add(importStatement.getText());
                 }
             });
         }

@@ -58,8 +58,8 @@ object PythonUtils {
     @JvmStatic
     fun getDecorator(function: PyFunction, decoratorName: String?): Optional<PyDecorator> {
         val decoratorList = function.decoratorList ?: return Optional.empty<PyDecorator>()
-        val property = decoratorList.findDecorator(decoratorName)
-        return if (property != null) Optional.of(property) else Optional.empty()
+        val decorator = decoratorList.findDecorator(decoratorName)
+        return if (decorator != null) Optional.of(decorator) else Optional.empty()
     }
 
     @JvmStatic
@@ -318,7 +318,7 @@ object PythonUtils {
 
     private fun filterMethod(list: List<PyFunction>): MutableList<PyFunction> {
         // Drops the functions that are skipped from checking
-        return list.stream().filter { en: PyFunction -> !isSkipCheckedFunction(en) }.collect(Collectors.toList())
+        return list.stream().filter { function: PyFunction -> !isSkipCheckedFunction(function) }.collect(Collectors.toList())
     }
 
     @JvmStatic
@@ -361,9 +361,9 @@ object PythonUtils {
         val testPyFileOpt = getTestPyFile(file as PyFile)
         if (testPyFileOpt.isPresent) {
             val pyFile = testPyFileOpt.get()
-            testsForClass.forEach { en: PsiElement ->
-                if (pyFile == en.containingFile) {
-                    tests.add(en)
+            testsForClass.forEach { test: PsiElement ->
+                if (pyFile == test.containingFile) {
+                    tests.add(test)
                 }
             }
         }

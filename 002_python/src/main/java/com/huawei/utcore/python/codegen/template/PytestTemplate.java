@@ -223,7 +223,7 @@ public class PytestTemplate extends TemplateGenerator {
 					appendAssertions(afterImport, pyTypes.get(0), true);
 				} else {
 					// 并集多个简单类型
-					pyTypes.forEach(pyType1 -> appendAssertions(afterImport, pyType1, false));
+					pyTypes.forEach(memberType -> appendAssertions(afterImport, memberType, false));
 				}
 			} else {
 				appendAssertions(afterImport, excludeNullType, isParameter);

@@ -323,8 +323,8 @@ public abstract class TemplateGenerator extends CodeGenerator {
     protected StringBuilder buildBeforeImport() {
         VirtualFile file = pyFile.getVirtualFile();
         // The PsiFile is resolved inside a read action because PSI access requires one.
-        PsiFile testPsiFile = ReadAction.compute(() -> FileUtils.getPsiFile(file, project));
-        CopyrightProfile copyrightOptions = CopyrightManager.getInstance(project).getCopyrightOptions(testPsiFile);
+        PsiFile sourcePsiFile = ReadAction.compute(() -> FileUtils.getPsiFile(file, project));
+        CopyrightProfile copyrightOptions = CopyrightManager.getInstance(project).getCopyrightOptions(sourcePsiFile);
         StringBuilder beforeImport = new StringBuilder();
         if (copyrightOptions == null) {
             beforeImport.append(PyConstant.FILE_UTF8_ENCODE).append(LINEBREAK);

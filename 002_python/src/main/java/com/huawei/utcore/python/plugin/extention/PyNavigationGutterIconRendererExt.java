@@ -46,10 +46,10 @@ public class PyNavigationGutterIconRendererExt extends NavigationGutterIconRende
                                              final Icon icon, @Nullable final String tooltipText,
                                              @NotNull final NotNullLazyValue<List<SmartPsiElementPointer<?>>> pointers,
                                              @NotNull final Computable<PsiElementListCellRenderer<?>> cellRenderer,
-                                             final String myPopupTitle, final String myEmptyText) {
+                                             final String popupTitle, final String emptyText) {
         // Popup title, empty text, cell renderer and target pointers go to the base renderer;
         // alignment, icon and tooltip are kept here.
-        super(myPopupTitle, myEmptyText, cellRenderer, pointers);
+        super(popupTitle, emptyText, cellRenderer, pointers);
         myAlignment = alignment;
         myIcon = icon;
         myTooltipText = tooltipText;

@@ -30,7 +30,7 @@ public class UTBotPycharmSettingPanel {
     }
 
     private void initEnInspection(FormBuilder formBuilder) {
-        enInspection = createCommonCombBox();
+        enInspection = createCommonComboBox();
         // A stored value outside the combo's items is ignored by Swing, leaving the first item
         // ("disabled") selected.
         enInspection.setSelectedItem(settings.getEnInspection());
@@ -39,14 +39,14 @@ public class UTBotPycharmSettingPanel {
     }
 
     private void initLineMark(FormBuilder formBuilder) {
-        enTestClassMark = createCommonCombBox();
+        enTestClassMark = createCommonComboBox();
         enTestClassMark.setSelectedItem(settings.getEnTestFunctionMark());
         JBLabel label = new JBLabel(I18nBundle.message("ut.hint.on.line.marker") + ":");
         // The empty filler panel takes the leftover height so both rows stay at the top.
         formBuilder.addLabeledComponent(label, enTestClassMark).addComponentFillVertically(new JPanel(), 0);
     }
 
-    private ComboBox<String> createCommonCombBox() {
+    private ComboBox<String> createCommonComboBox() {
         ComboBox<String> comboBox = new ComboBox<>();
         // These strings are exactly what gets stored and later compared in isModified; "disabled"
         // comes first, so it is the default selection.

@@ -44,14 +44,14 @@ public class OverwriteConfirmDialog extends CommonDialog {
 
     @Override
     protected JComponent createSouthPanel() {
-        JButton override = new JButton(I18nBundle.message("ut.test.file.overwrite"));
+        JButton overwrite = new JButton(I18nBundle.message("ut.test.file.overwrite"));
         // One button covers both merge and append; its label is built from both message keys.
         JButton mergeOrAppend = new JButton(I18nBundle.messages("ut.test.file.merge", "ut.test.file.append"));
         mergeOrAppend.addActionListener(e -> apply(true));
-        override.addActionListener(e -> apply(false));
+        overwrite.addActionListener(e -> apply(false));
         JPanel panel = new JPanel(new FlowLayout());
         panel.add(mergeOrAppend);
-        panel.add(override);
+        panel.add(overwrite);
         return panel;
     }
 

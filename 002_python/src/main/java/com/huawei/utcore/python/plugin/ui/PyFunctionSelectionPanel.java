@@ -158,8 +158,8 @@ public class PyFunctionSelectionPanel extends JPanel {
     /**
      * Module-level functions have no containing class and keep their display name unchanged.
      */
-    private void renameDisplayName(PyMemberInfo<PyElement> memberInfo, PyClass accept) {
-        if (accept == null) {
+    private void renameDisplayName(PyMemberInfo<PyElement> memberInfo, PyClass pyClass) {
+        if (pyClass == null) {
             return;
         }
 
@@ -168,13 +168,13 @@ public class PyFunctionSelectionPanel extends JPanel {
         // then lacks the class prefix that functionMap keys use.
         Class<?> superclass = memberInfo.getClass().getSuperclass();
         try {
-            Field displayNameFiled = superclass.getDeclaredField("displayName");
-            displayNameFiled.setAccessible(true);
-            displayNameFiled.set(memberInfo, accept.getName() + "#" + memberInfo.getDisplayName());
+            Field displayNameField = superclass.getDeclaredField("displayName");
+            displayNameField.setAccessible(true);
+            displayNameField.set(memberInfo, pyClass.getName() + "#" + memberInfo.getDisplayName());
         } catch (NoSuchFieldException | IllegalAccessException e) {
             LogUtil.error("renameDisplayName error", e);
-            String msg = I18nBundle.message("ut.rename.method.name") + ": " + accept.getName();
-            CommonUtil.notificationError(msg, accept.getProject());
+            String msg = I18nBundle.message("ut.rename.method.name") + ": " + pyClass.getName();
+            CommonUtil.notificationError(msg, pyClass.getProject());
         }
     }
 
@@ -224,7 +224,7 @@ public class PyFunctionSelectionPanel extends JPanel {
             List<PyMemberInfo<PyElement>> matched;
             if (StringUtils.isNotBlank(methodInput)) {
                 matched = memberInfos.stream()
-                    .filter(en -> en.getDisplayName().toLowerCase(Locale.ROOT).contains(methodInput))
+                    .filter(memberInfo -> memberInfo.getDisplayName().toLowerCase(Locale.ROOT).contains(methodInput))
                     .collect(Collectors.toList());
             } else {
                 matched = memberInfos;
@@ -263,7 +263,7 @@ public class PyFunctionSelectionPanel extends JPanel {
         // Rows whose display name has no functionMap entry are dropped.
         List<PyFunction> selectedFuncs = this.myTable.getSelectedMemberInfos()
             .stream()
-            .map(en -> this.functionMap.get(en.getDisplayName()))
+            .map(memberInfo -> this.functionMap.get(memberInfo.getDisplayName()))
             .filter(Objects::nonNull)
             .collect(Collectors.toList());
         // Only functions shown in the table are removed before the checked ones are re-added.

@@ -114,7 +114,7 @@ public class IncrementalCodeGenerator extends CodeGenerator {
         // Imports match only on exact text, so a statement that differs in spacing or name order
         // counts as new and is added.
         incrNewRowImports = incrNewRowImports.stream()
-                .filter(en -> oldRowImports.stream().noneMatch(state -> state.getText().equals(en.getText())))
+                .filter(newImport -> oldRowImports.stream().noneMatch(oldImport -> oldImport.getText().equals(newImport.getText())))
                 .collect(Collectors.toList());
         // Every new import goes before the same anchor, the first existing from-import (else the
         // first import, else the end of the file), so the new imports keep their order and sit in
@@ -129,11 +129,11 @@ public class IncrementalCodeGenerator extends CodeGenerator {
     private void incrementalMethod() {
         List<PyFunction> incrNewRowFunctions = incrFile.getTopLevelFunctions();
         incrNewRowFunctions.forEach(
-                e -> {
+                function -> {
                     // add() returns the copy placed in the test file. That copy is recorded so
                     // highlighting points into the test file. Functions are appended at the end
                     // without any name check.
-                    PsiElement element = testFile.add(e);
+                    PsiElement element = testFile.add(function);
                     if (element instanceof PyFunction) {
                         this.incrFunctions.add((PyFunction) element);
                     }

@@ -254,13 +254,13 @@ public class Initiation {
         PythonUtils.getPyClass(pyType).flatMap(PythonUtils::getInit).ifPresent(
                 function -> {
                     PythonUtils.getParameters(function).forEach(
-                            e -> {
+                            parameter -> {
                                 // Each __init__ parameter gets its own Initiation and is built
                                 // recursively from its own type.
-                                Initiation initiation = new Initiation(e);
+                                Initiation initiation = new Initiation(parameter);
                                 initiation.enclosingClasses.addAll(enclosingClasses);
                                 initiation.enclosingClasses.add(function.getContainingClass());
-                                initiation.setDataInitiation(e, typeEvalContext, testFileMethod, needPrintParameter);
+                                initiation.setDataInitiation(parameter, typeEvalContext, testFileMethod, needPrintParameter);
                                 constructorInitiation.addConstructorParam(initiation.getDataInitiation());
                             });
                 });
