@@ -31,7 +31,7 @@ public class CodeGeneratorFactory {
     /**
      * 初始化CodeGenerator实例
      */
-    private static final Map<Class<? extends CodeGenerator>, CodeGenerator> CODE_GENERATORS = new HashMap<Class<? extends CodeGenerator>, CodeGenerator>();
+    private static final Map<Class<? extends CodeGenerator>, CodeGenerator> CODE_GENERATORS = new HashMap<>();
 
     static {
         // Each class gets one probe instance, built with the no-arg constructor and used only for

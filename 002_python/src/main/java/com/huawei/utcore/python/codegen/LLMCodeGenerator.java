@@ -33,15 +33,15 @@ public class LLMCodeGenerator {
 	}
 
 	public void generateAndOpenBackground() {
-		new Task.Backgroundable(model.getProject(), I18nBundle.message("ut.generate.unit.test", new Object[0])) {
+		new Task.Backgroundable(model.getProject(), I18nBundle.message("ut.generate.unit.test")) {
 			public void run(@NotNull ProgressIndicator indicator) {
 				// The background task must re-read the test file location from the model, because
 				// the file is written from this background thread.
-				File originTestFile = PythonUtils.getTestFile(LLMCodeGenerator.this.model);
+				File originTestFile = PythonUtils.getTestFile(model);
 				// If the write fails with an IOException, writeFile returns false and the editor
 				// is never opened.
-				if (LLMCodeGenerator.this.writeFile(originTestFile, LLMCodeGenerator.this.buildContent())) {
-					LLMCodeGenerator.this.openFile(originTestFile, getProject());
+				if (writeFile(originTestFile, buildContent())) {
+					openFile(originTestFile, getProject());
 				}
 			}
 		}.queue();

@@ -57,8 +57,7 @@ public class ContentUtil {
             }
             // Line endings are normalized to "\n" before the text goes into a PSI file, because
             // IntelliJ documents accept only "\n" as the line separator.
-            String replaceStr = testCode.get().replace("\r\n", "\n");
-            testCode.set(replaceStr);
+            testCode.set(testCode.get().replace("\r\n", "\n"));
             // Provide code reformat
             reformatFile(model.getProject(), testCode);
             long elapsedTime = System.currentTimeMillis() - startTime;

@@ -147,8 +147,7 @@ object PythonUtils {
     @JvmStatic
     fun isEnum(pyType: PyType): Boolean {
         if (pyType is PyClassType) {
-            val pyClassType = pyType as PyClassType
-            val pyClass = pyClassType.pyClass
+            val pyClass = pyType.pyClass
             // Only direct base classes written as plain references are checked, and only against
             // enum.Enum itself, so a class deriving from enum.IntEnum or from another Enum
             // subclass is not reported as an enum.
@@ -156,12 +155,10 @@ object PythonUtils {
                 if (pyExpression !is PyReferenceExpression) {
                     return@anyMatch false
                 }
-                val pyReferenceExpression = pyExpression
-                val resolve = pyReferenceExpression.reference.resolve()
-                if (resolve !is PyClass) {
+                val resolvedClass = pyExpression.reference.resolve()
+                if (resolvedClass !is PyClass) {
                     return@anyMatch false
                 }
-                val resolvedClass = resolve
                 "enum.Enum" == resolvedClass.qualifiedName
             }
         }
@@ -191,10 +188,10 @@ object PythonUtils {
             return pyElement.getArgumentType(typeEvalContext)
         }
         if (pyElement is PyClass) {
-            return (pyElement as PyClass).getType(typeEvalContext)
+            return pyElement.getType(typeEvalContext)
         }
         return if (pyElement is PyFunction) {
-            (pyElement as PyFunction).getReturnStatementType(typeEvalContext)
+            pyElement.getReturnStatementType(typeEvalContext)
         } else null
     }
 
@@ -241,7 +238,7 @@ object PythonUtils {
         var testFile: PyFile? = null
         val psiFile = FileUtils.getPsiFile(testVirtualFile, project)
         if (psiFile is PyFile) {
-            testFile = psiFile as PyFile
+            testFile = psiFile
         }
         return Optional.ofNullable(testFile)
     }
@@ -381,11 +378,10 @@ object PythonUtils {
         var functions: MutableList<PyFunction> = ArrayList()
         val psiFile = FileUtils.getPsiFile(testVirtualFile, project)
         if (psiFile is PyFile) {
-            val pyFile = psiFile
             // Unlike getAllFunctions, test methods are returned unfiltered, dunders and properties
             // included.
-            functions = pyFile.topLevelFunctions
-            for (topLevelClass in pyFile.topLevelClasses) {
+            functions = psiFile.topLevelFunctions
+            for (topLevelClass in psiFile.topLevelClasses) {
                 functions.addAll(listOf(*topLevelClass.methods))
             }
         }

@@ -134,8 +134,8 @@ public class UiUtil {
         // findChildrenOfType searches all descendants, so literals and arguments of nested calls
         // are included. A literal passed as an argument is collected twice, once as a literal and
         // once as an argument.
-        elements.addAll(new ArrayList<>(PsiTreeUtil.findChildrenOfType(testMethod, PyLiteralExpression.class)));
-        new ArrayList<>(PsiTreeUtil.findChildrenOfType(testMethod, PyCallExpression.class))
+        elements.addAll(PsiTreeUtil.findChildrenOfType(testMethod, PyLiteralExpression.class));
+        PsiTreeUtil.findChildrenOfType(testMethod, PyCallExpression.class)
                 .forEach(element -> elements.addAll(Arrays.asList(element.getArgumentList().getArguments())));
         return elements;
     }

@@ -311,13 +311,13 @@ public class WebRouteUtils {
         final List<UsageInfo> usageInfos = PyPsiIndexUtil.findUsages(function, false);
         // Only the first usage that sits inside a django.urls.conf.path call and has a string
         // literal as its first argument is used. Otherwise the result is "".
-        return (String)usageInfos.stream()
+        return usageInfos.stream()
                 // 定位元素位置
                 .map(UsageInfo::getElement)
                 // 只处理 PyReferenceExpression
                 .filter(element -> element instanceof PyReferenceExpression)
                 // 找到父节点的 PyCallExpression
-                .map(element -> (PyCallExpression)PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
+                .map(element -> PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
                 .filter(Objects::nonNull)
                 // 是否是 path 方法调用
                 .filter(pyCallExpression -> {
@@ -350,7 +350,7 @@ public class WebRouteUtils {
         return usageInfos.stream()
                .map(UsageInfo::getElement)
                .filter(element -> element instanceof PyReferenceExpression)
-               .map(element -> (PyCallExpression)PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
+               .map(element -> PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
                .filter(Objects::nonNull)
                .map(pyCallExpression -> pyCallExpression.getCallee().getReference())
                .filter(Objects::nonNull)

@@ -21,6 +21,7 @@ import com.jetbrains.python.psi.types.PyUnionType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -164,7 +165,7 @@ public class PytestTemplate extends TemplateGenerator {
 	protected String getArgsStr(TestFileMethod testFileMethod) {
 		// The monkeypatch fixture is requested by the test, not parametrized.
 		return testFileMethod.getParameters().stream().filter(name -> !"monkeypatch".equals(name))
-				.collect(java.util.stream.Collectors.joining(", "));
+				.collect(Collectors.joining(", "));
 	}
 
 	@Override

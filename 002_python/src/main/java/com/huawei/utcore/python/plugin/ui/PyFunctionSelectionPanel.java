@@ -355,7 +355,7 @@ public class PyFunctionSelectionPanel extends JPanel {
                     Object value = myTable.getValueAt(i, 0);
                     // Non-Boolean cells are skipped rather than set.
                     if (value instanceof Boolean) {
-                        myTable.setValueAt(!((Boolean) value).booleanValue(), i, 0);
+                        myTable.setValueAt(!(Boolean) value, i, 0);
                     }
                 }
                 selectedMethods();

@@ -62,11 +62,11 @@ public class PythonLLMTestGenerationDialog extends CommonDialog {
 
     private void addComboBox(FormBuilder formBuilder, String title, JComboBox<String> comboBox) {
         JLabel jLabel = new JLabel(title);
-        // The label is 120 px wide and the box RIGHT_WIDTH - 16 = 384 px; both are ROW_HEIGHT = 30
-        // px tall.
+        // The label is 120 px wide and the box RIGHT_WIDTH - ICON_HEIGHT = 384 px; both are
+        // ROW_HEIGHT = 30 px tall.
         jLabel.setPreferredSize(new Dimension(120, ROW_HEIGHT));
 
-        comboBox.setPreferredSize(new Dimension(RIGHT_WIDTH - 16, ROW_HEIGHT));
+        comboBox.setPreferredSize(new Dimension(RIGHT_WIDTH - ICON_HEIGHT, ROW_HEIGHT));
         JPanel panel = new JPanel(FLOW_LEFT);
         panel.setPreferredSize(new Dimension(RIGHT_WIDTH + 120 + 20, ROW_HEIGHT));
 

@@ -87,8 +87,7 @@ public class IncrementalCodeGenerator extends CodeGenerator {
         // parsed.
         String content = ReadAction.compute(() -> {
             CodeGenerator codeGenerator = CodeGeneratorFactory.getCodeGenerator(pyFile, model, false);
-            String code = codeGenerator.generateCode().replace("\r\n", "\n");
-            return code;
+            return codeGenerator.generateCode().replace("\r\n", "\n");
         });
         if (StringUtils.isNotBlank(content) && testFile != null) {
             // The generated text is parsed into a throwaway Python file so that its imports and

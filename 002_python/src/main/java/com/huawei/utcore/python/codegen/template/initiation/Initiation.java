@@ -23,7 +23,6 @@ import com.jetbrains.python.psi.PyFile;
 import com.jetbrains.python.psi.PyFunction;
 import com.jetbrains.python.psi.PyNamedParameter;
 import com.jetbrains.python.psi.PyParameter;
-import com.jetbrains.python.psi.PyTargetExpression;
 import com.jetbrains.python.psi.types.PyClassType;
 import com.jetbrains.python.psi.types.PyCollectionType;
 import com.jetbrains.python.psi.types.PyType;
@@ -134,7 +133,7 @@ public class Initiation {
             // whose first attribute is RED gives "Color.RED". The enum must declare at least one
             // attribute.
             String defaultEnum = pyType.getName() + "."
-                    + ((PyTargetExpression) ((PyClassType) pyType).getPyClass().getClassAttributes().get(0)).getName();
+                    + ((PyClassType) pyType).getPyClass().getClassAttributes().get(0).getName();
             return new EnumInitiation(defaultEnum);
         }
         // 2.8 union
