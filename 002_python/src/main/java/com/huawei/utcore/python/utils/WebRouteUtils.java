@@ -320,16 +320,7 @@ public class WebRouteUtils {
                 .map(element -> PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
                 .filter(Objects::nonNull)
                 // 是否是 path 方法调用
-                .filter(pyCallExpression -> {
-                    // A callee that is itself a call, such as cache_page(60)(view), has no reference.
-                    PsiElement resolve = Optional.ofNullable(pyCallExpression.getCallee().getReference())
-                        .map(PsiReference::resolve).orElse(null);
-                    if (resolve instanceof PyTargetExpression) {
-                        String qualifiedName = ((PyTargetExpression)resolve).getQualifiedName();
-                        return "django.urls.conf.path".equals(qualifiedName);
-                    }
-                    return false;
-                })
+                .filter(WebRouteUtils::isDjangoPathCall)
                 // 取路由path配置的第一个参数
                 .map(pyCallExpression -> pyCallExpression.getArgument(0, "route", PsiElement.class))
                 .filter(element -> element instanceof PyStringLiteralExpression)
@@ -352,12 +343,21 @@ public class WebRouteUtils {
                .filter(element -> element instanceof PyReferenceExpression)
                .map(element -> PsiTreeUtil.getParentOfType(element, PyCallExpression.class))
                .filter(Objects::nonNull)
-               .map(pyCallExpression -> pyCallExpression.getCallee().getReference())
-               .filter(Objects::nonNull)
-               .map(PsiReference::resolve)
-               .filter(element -> element instanceof PyTargetExpression)
-               .map(element -> ((PyTargetExpression)element).getQualifiedName())
-               .anyMatch(routeFunctionName -> "django.urls.conf.path".equals(routeFunctionName));
+               .anyMatch(WebRouteUtils::isDjangoPathCall);
+    }
+
+    /**
+     * Whether the call's callee resolves to django.urls.conf.path. A callee that is itself a call,
+     * such as cache_page(60)(view), has no reference and gives false.
+     */
+    private static boolean isDjangoPathCall(PyCallExpression pyCallExpression) {
+        PsiElement resolve = Optional.ofNullable(pyCallExpression.getCallee().getReference())
+            .map(PsiReference::resolve).orElse(null);
+        if (resolve instanceof PyTargetExpression) {
+            String qualifiedName = ((PyTargetExpression)resolve).getQualifiedName();
+            return "django.urls.conf.path".equals(qualifiedName);
+        }
+        return false;
     }
 
     /**

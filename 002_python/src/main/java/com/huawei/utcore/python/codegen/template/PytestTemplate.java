@@ -108,20 +108,8 @@ public class PytestTemplate extends TemplateGenerator {
 
 	private void buildParameterizedSignature(TestFileMethod testFileMethod) {
 		PyType returnType = testFileMethod.getPyFunction().getReturnStatementType(typeEvalContext);
-		// For a union, None is dropped first. If several members remain, only the first one
-		// decides whether an expect parameter is added.
-		if (returnType instanceof PyUnionType) {
-			PyType excludeNullType = ((PyUnionType) returnType).excludeNull();
-			if (excludeNullType instanceof PyUnionType) {
-				List<PyType> members = new ArrayList<>(((PyUnionType) excludeNullType).getMembers());
-				if (PythonUtils.isSimpleType(members.get(0))) {
-					addExpectParam(returnType, testFileMethod);
-				}
-			} else if (PythonUtils.isSimpleType(excludeNullType)) {
-				addExpectParam(returnType, testFileMethod);
-			}
-
-		} else if (PythonUtils.isSimpleType(returnType)) {
+		// The return types that the assertion compares with expect get the expect parameter.
+		if (isParameter(returnType)) {
 			addExpectParam(returnType, testFileMethod);
 		}
 
@@ -240,8 +228,9 @@ public class PytestTemplate extends TemplateGenerator {
 	}
 
 	/**
-	 * The answer here is true for the return types that buildParameterizedSignature gives an expect
-	 * parameter: a simple type, or a union whose non-None part is simple or whose first member is simple.
+	 * True, in parameterized mode, for a return type compared with the expect parameter: a simple
+	 * type, or a union whose non-None part is simple or, if several members remain, whose first
+	 * member is simple.
 	 */
 	private boolean isParameter(PyType pyType) {
 		if (!model.getParameterizedStrategy().isParameterized()) {

@@ -32,6 +32,7 @@ import com.jetbrains.python.psi.types.TypeEvalContext;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -244,13 +245,14 @@ public class Initiation {
      */
     private DataInitiation constructorInitiation(PyType pyType, PyElement pyElement, TypeEvalContext typeEvalContext,
                                                  TestFileMethod testFileMethod, boolean needPrintParameter) {
-        if (PythonUtils.getPyClass(pyType).filter(enclosingClasses::contains).isPresent()) {
+        Optional<PyClass> pyClass = PythonUtils.getPyClass(pyType);
+        if (pyClass.filter(enclosingClasses::contains).isPresent()) {
             return new NoneInitiation();
         }
         String varName = getVarName(pyElement);
         ConstructorInitiation constructorInitiation = new ConstructorInitiation(varName, pyType.getName());
         // A type with no resolvable class or no __init__ yields a constructor with no parameters.
-        PythonUtils.getPyClass(pyType).flatMap(PythonUtils::getInit).ifPresent(
+        pyClass.flatMap(PythonUtils::getInit).ifPresent(
                 function -> {
                     PythonUtils.getParameters(function).forEach(
                             parameter -> {
